@@ -8,7 +8,7 @@ import com.dalritix.lichengbao.MainApplication;
 import com.dalritix.lichengbao.config.Constants;
 import com.dalritix.lichengbao.network.CustomHttpResponseHandler;
 import com.dalritix.lichengbao.network.NetClient;
-import com.dalritix.lichengbao.network.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 

@@ -62,7 +62,7 @@ import com.dalritix.lichengbao.netcache.ReCheckVersion;
 import com.dalritix.lichengbao.netcache.ReCheckVersion.UpdateVersionCallBack;
 import com.dalritix.lichengbao.network.CustomHttpResponseHandler;
 import com.dalritix.lichengbao.network.NetClient;
-import com.dalritix.lichengbao.network.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.dalritix.lichengbao.utils.DisplayUtil;
 import com.dalritix.lichengbao.utils.NetUtil;
 import com.dalritix.lichengbao.utils.StringUtil;

@@ -20,7 +20,7 @@ import com.dalritix.lichengbao.core.milerecord.model.MileRecordDetail;
 import com.dalritix.lichengbao.core.user.mode.LoginData;
 import com.dalritix.lichengbao.network.CustomHttpResponseHandler;
 import com.dalritix.lichengbao.network.NetClient;
-import com.dalritix.lichengbao.network.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.dalritix.lichengbao.utils.UITool;
 import com.google.gson.Gson;
 

@@ -18,7 +18,7 @@ import com.dalritix.lichengbao.config.Constants;
 import com.dalritix.lichengbao.netcache.ReCheckVersion;
 import com.dalritix.lichengbao.network.CustomHttpResponseHandler;
 import com.dalritix.lichengbao.network.NetClient;
-import com.dalritix.lichengbao.network.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.dalritix.lichengbao.utils.NoUnderlineSpan;
 import com.dalritix.lichengbao.utils.ToastUtils;
 import com.dalritix.lichengbao.utils.UITool;

@@ -1,4 +1,4 @@
-package com.dalritix.lichengbao.core.setting.model;
+package com.dalritix.lichengbao.core.user.mode;
 
 import com.dalritix.lichengbao.core.BaseBean;
 

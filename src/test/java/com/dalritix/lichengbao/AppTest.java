@@ -1,0 +1,94 @@
+package com.dalritix.lichengbao;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import carservice.CarServer;
+
+/**
+ * 测试基类：每个测试前启动后台替身并回到种子数据；网络回复在主线程 looper 上送达，
+ * waitFor 边空转 looper 边等。所有测试用同一配置，只有一个沙箱，后台只启动一次。
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static final String PHONE = "13800000001";
+	protected static final String PASSWORD = "123456";
+
+	@Before
+	public void startServer() {
+		CarServer.start();
+		CarServer.store().reset();
+	}
+
+	/** 空转主线程 looper，直到条件成立（最多 10 秒） */
+	protected static void waitFor(BooleanSupplier condition) {
+		long deadline = System.nanoTime() + 10_000_000_000L;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.nanoTime() < deadline);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** 等到 activity 启动了下一个界面，返回它的 Intent */
+	protected static Intent waitForStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** 按 Intent 建立并显示界面 */
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** 跟随 activity 启动的下一个界面 */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent intent = waitForStarted(from);
+		assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
+		return open(expected, intent);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue("no view " + id, view != null);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** 等到出现这条 toast */
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

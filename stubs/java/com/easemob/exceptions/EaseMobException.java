@@ -1,0 +1,16 @@
+/* Stand-in for EaseMob 2.x's EaseMobException: a chat server error with its code (-1015 = user exists). */
+package com.easemob.exceptions;
+
+public class EaseMobException extends Exception {
+
+	private final int errorCode;
+
+	public EaseMobException(int errorCode, String message) {
+		super(message);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}
