@@ -64,7 +64,18 @@ public class CarServer {
 	/** 各业务区的接口：一个区一个类，在这里各加一行 */
 	private void registerAreas() {
 		new UserApi().register(this);
+		new SmsApi().register(this);
+		new ProfileApi().register(this);
 		new UpgradeApi().register(this);
+		new HomeApi().register(this);
+		new TripApi().register(this);
+		new CatalogApi().register(this);
+		new PurchaseApi().register(this);
+		new OrderApi().register(this);
+		new CouponApi().register(this);
+		new PayApi().register(this);
+		new DeviceApi().register(this);
+		new PushApi().register(this);
 	}
 
 	public static synchronized void stop() {

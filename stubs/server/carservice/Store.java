@@ -9,8 +9,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -116,6 +118,11 @@ public class Store {
 
 	public synchronized Account account(String mobile) {
 		return mobile == null ? null : accounts.get(mobile);
+	}
+
+	/** 全部账号 */
+	public synchronized List<Account> accounts() {
+		return new ArrayList<>(accounts.values());
 	}
 
 	/** 新建账号（手机号已存在时返回 null） */

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalritix.lichengbao.util.ActivityNavigator;
+import com.dalritix.lichengbao.utils.UITool;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -80,7 +80,7 @@ public class PublicWebView extends BaseActivity {
 	}
 
 	private void initViews() {
-		loadingDialog = createLoadingDialog(this);
+		loadingDialog = getLoadingDialog(this);
 		webView = (WebView) findViewById(R.id.webview);
 		titleLayout = (RelativeLayout) findViewById(R.id.view_title);
 		titleView = (TextView) findViewById(R.id.tv_title_name);
@@ -97,7 +97,7 @@ public class PublicWebView extends BaseActivity {
 			webView.goBack();//可以回退
 			return true;
 		} else {
-			ActivityNavigator.back(this);
+			UITool.closeWindowRightOut(this);
 		}
 	} 
 	return 	super.onKeyDown(keyCode, event); 

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import carservice.CarServer;
@@ -35,11 +36,11 @@ public abstract class AppTest {
 		CarServer.store().reset();
 	}
 
-	/** 空转主线程 looper，直到条件成立（最多 10 秒） */
+	/** 空转主线程 looper（每轮拨快 50 毫秒，好让延时任务到期），直到条件成立（最多 10 秒） */
 	protected static void waitFor(BooleanSupplier condition) {
 		long deadline = System.nanoTime() + 10_000_000_000L;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -317,5 +317,41 @@ public final class Constants {
 	 */
 	public static final String URL_DISTANCE_MILEAGEDELETE = Config.host + "/homepage/mileageDelete";
 	
+	/* ---------- order: 车况、推送 ---------- */
+	/**
+	 *车况
+	 *车辆震动状态和最后位置
+	 */
+	public static final String CAR_CONDITION = Config.host + "car/carCondition";
+	/**
+	 *车况
+	 *车辆当前位置
+	 */
+	public static final String CURRENT_LOCATION = Config.host + "car/currentLocation";
+	/**
+	 *车况
+	 *异动（震动）历史，分页
+	 */
+	public static final String SHAKE_HISTORY = Config.host + "car/shakeHistory";
+	/**
+	 *推送
+	 *上传百度推送的 channel id
+	 */
+	public static final String CHANNEL_BIND = Config.host + "user/channelBind";
+	
+	/* ---------- user: 驾驶评级、推送设置 ---------- */
+	/**
+	 *驾驶评级
+	 */
+	public static final String URL_DRIVE_LEVEL = Config.host + "user/driveLevel";
+	/**
+	 *推送设置列表
+	 */
+	public static final String PUSH_SETTINGS_LIST = Config.host + "push/pushSettings";
+	/**
+	 *推送设置开关
+	 */
+	public static final String PUSH_SETTING_TOGGLE = Config.host + "push/setPushSetting";
+	
 
 }

@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.MainApplication;
-import com.dalritix.lichengbao.api.ApiUrls;
-import com.dalritix.lichengbao.http.ApiParams;
-import com.dalritix.lichengbao.http.HttpUtil;
-import com.dalritix.lichengbao.http.JsonResponseHandler;
-import com.dalritix.lichengbao.core.ApiResponse;
+import com.dalritix.lichengbao.config.Constants;
+import com.loopj.android.http.RequestParams;
+import com.dalritix.lichengbao.network.NetClient;
+import com.dalritix.lichengbao.network.CustomHttpResponseHandler;
+import com.dalritix.lichengbao.core.BaseBean;
 import com.dalritix.lichengbao.core.carcondition.activity.ConditionActivity;
-import com.dalritix.lichengbao.core.user.model.LoginData;
+import com.dalritix.lichengbao.core.user.mode.LoginData;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -82,8 +83,12 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	 * "effect" is a number.
 	 */
 	private void uploadChannelId(final Context context, String channelId) {
-		MainApplication application = (MainApplication)context;
-		LoginData loginData = (LoginData)MainApplication.getInstance().getCachedObject("login_data");
+		MainApplication application = MainApplication.getInstance();
+		LoginData loginData = (LoginData)BaseActivity.getmCache().getAsObject("login_data");
+		// 未登录时没有 token，不上传
+		if (loginData == null) {
+			return;
+		}
 		JSONObject object = new JSONObject();
 		try {
 			object.put("effect", 1);
@@ -94,20 +99,20 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 			
 			e1.printStackTrace();
 		}
-		ApiParams params = new ApiParams();
+		RequestParams params = new RequestParams();
 		params.put("json", object.toString());
 		ChannelBindHandler handler  = new ChannelBindHandler();
-		HttpUtil.post(ApiUrls.CHANNEL_BIND, params, handler);
+		NetClient.post(Constants.CHANNEL_BIND, params, handler);
 	}
 	/**
 	 * The reply to the channel upload is not used. A failed request is only written to the error
 	 * log.
 	 */
-	class ChannelBindHandler extends JsonResponseHandler<ApiResponse>{
+	class ChannelBindHandler extends CustomHttpResponseHandler<BaseBean>{
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
-				ApiResponse response) {
+				BaseBean response) {
 			
 		}
 
@@ -118,15 +123,15 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 		}
 
 		/**
-		 * Returns null when the body is not valid JSON for ApiResponse.
+		 * Returns null when the body is not valid JSON for BaseBean.
 		 */
 		@Override
-		public ApiResponse parseResponse(String
+		public BaseBean parseJson(String
 				rawJsonData) {
-			ApiResponse response = null;
+			BaseBean response = null;
 	        try {
 	            Gson gson = new Gson();
-	            response = gson.fromJson(rawJsonData, ApiResponse.class);
+	            response = gson.fromJson(rawJsonData, BaseBean.class);
 	        } catch (JsonSyntaxException e) {
 	            e.printStackTrace();
 	        }

@@ -27,13 +27,13 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.R;
-import com.dalritix.lichengbao.api.ApiUrls;
-import com.dalritix.lichengbao.http.JsonResponseHandler;
-import com.dalritix.lichengbao.http.HttpUtil;
-import com.dalritix.lichengbao.http.RequestParams;
+import com.dalritix.lichengbao.config.Constants;
+import com.dalritix.lichengbao.network.CustomHttpResponseHandler;
+import com.dalritix.lichengbao.network.NetClient;
+import com.loopj.android.http.RequestParams;
 import com.dalritix.lichengbao.core.carcondition.model.ConditionData;
 import com.dalritix.lichengbao.core.carcondition.model.LocationData;
-import com.dalritix.lichengbao.core.user.model.LoginData;
+import com.dalritix.lichengbao.core.user.mode.LoginData;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
@@ -84,8 +84,8 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		loadingDialog = createProgressDialog(this, "数据加载中...", true);
-		loginData = (LoginData) getAppCache().readObject("login_data");
+		loadingDialog = getLoadingDialog(this, "数据加载中...", true);
+		loginData = (LoginData) getmCache().getAsObject("login_data");
 		titleView = (TextView) findViewById(R.id.tv_title_name);
 		topTitle = (TextView) findViewById(R.id.tv_top_title);
 		backButton = (ImageView) findViewById(R.id.img_left_back);
@@ -140,7 +140,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 			if (deviceActivated) {
 				sendEffect();
 			} else {
-				showToast("您的设备尚未激活");
+				displayToast("您的设备尚未激活");
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 		}
 		RequestParams params = new RequestParams();
 		params.put("json", json.toString());
-		HttpUtil.request(ApiUrls.CURRENT_LOCATION, params, new LocationResponseHandler());
+		NetClient.post(Constants.CURRENT_LOCATION, params, new LocationResponseHandler());
 	}
 	
 	private void requestCondition() {
@@ -170,18 +170,18 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 		}
 		RequestParams params = new RequestParams();
 		params.put("json", json.toString());
-		HttpUtil.request(ApiUrls.CAR_CONDITION, params, new ConditionResponseHandler());
+		NetClient.post(Constants.CAR_CONDITION, params, new ConditionResponseHandler());
 	}
 
-	class ConditionResponseHandler extends JsonResponseHandler{
+	class ConditionResponseHandler extends CustomHttpResponseHandler<ConditionData>{
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, Object object) {
-			onConditionResult(statusCode, headers, (ConditionData) object);
+		public void onSuccess(int statusCode, Header[] headers, ConditionData object) {
+			onConditionResult(statusCode, headers, object);
 		}
 
 		@Override
-		public Object parseResponse(String content) {
+		public ConditionData parseJson(String content) {
 			// Returns null when the body is not valid JSON for ConditionData.
 			return parseCondition(content);
 		}
@@ -196,7 +196,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 				showShakeStatus(conditionData);
 				showLocation(conditionData);
 			} else {
-				showToast(conditionData.errormsg);
+				displayToast(conditionData.errormsg);
 				//104 是设备未激活的情况
 				if ("104".equals(conditionData.errorcode)) {
 					// Switches the screen to the "please activate" state: only the activate icon
@@ -222,7 +222,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
-				showToastRes(R.string.network_anomalies);
+				displayToast(R.string.network_anomalies);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -288,7 +288,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 			currentLatLng = converter.convert();
 		} catch (Exception e) {
 			e.printStackTrace();
-			showMessage(this, "GPS 坐标异常！");
+			displayToast("GPS 坐标异常！");
 			return;
 		}
 		showInfoWindow(currentLatLng, conditionData.currentAddress);
@@ -324,15 +324,15 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 		baiduMap.showInfoWindow(infoWindow);
 	}
 
-	class LocationResponseHandler extends JsonResponseHandler{
+	class LocationResponseHandler extends CustomHttpResponseHandler<LocationData>{
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, Object object) {
-			onLocationResult(statusCode, headers, (LocationData) object);
+		public void onSuccess(int statusCode, Header[] headers, LocationData object) {
+			onLocationResult(statusCode, headers, object);
 		}
 
 		@Override
-		public Object parseResponse(String content) {
+		public LocationData parseJson(String content) {
 			return parseLocation(content);
 		}
 		
@@ -357,7 +357,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 				// the my-location marker.
 				baiduMap.animateMapStatus(update);
 			} else {
-				showToast(locationData.errormsg);
+				displayToast(locationData.errormsg);
 			}
 		}
 		
@@ -369,7 +369,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
-				showToastRes(R.string.network_anomalies);
+				displayToast(R.string.network_anomalies);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

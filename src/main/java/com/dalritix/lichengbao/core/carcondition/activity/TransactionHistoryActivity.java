@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.R;
-import com.dalritix.lichengbao.api.ApiUrls;
-import com.dalritix.lichengbao.http.JsonResponseHandler;
-import com.dalritix.lichengbao.http.HttpUtil;
-import com.dalritix.lichengbao.http.RequestParams;
+import com.dalritix.lichengbao.config.Constants;
+import com.dalritix.lichengbao.network.CustomHttpResponseHandler;
+import com.dalritix.lichengbao.network.NetClient;
+import com.loopj.android.http.RequestParams;
 import com.dalritix.lichengbao.core.carcondition.model.TransactionHistoryData;
 import com.dalritix.lichengbao.core.carcondition.model.TransactionHistoryData.TransactionRecord;
-import com.dalritix.lichengbao.core.user.model.LoginData;
+import com.dalritix.lichengbao.core.user.mode.LoginData;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -63,8 +63,8 @@ public class TransactionHistoryActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		loadingDialog = createProgressDialog(this, "数据获取中...", true);
-		loginData = (LoginData) getAppCache().readObject("login_data");
+		loadingDialog = getLoadingDialog(this, "数据获取中...", true);
+		loginData = (LoginData) getmCache().getAsObject("login_data");
 		titleView = (TextView) findViewById(R.id.tv_title_name);
 		backButton = (ImageView) findViewById(R.id.img_left_back);
 		refreshList = (PullToRefreshListView) findViewById(R.id.lv_transaction_history);
@@ -152,19 +152,19 @@ public class TransactionHistoryActivity extends BaseActivity {
 		}
 		RequestParams params = new RequestParams();
 		params.put("json", json.toString());
-		HttpUtil.request(ApiUrls.SHAKE_HISTORY, params,
+		NetClient.post(Constants.SHAKE_HISTORY, params,
 				new TransactionResponseHandler());
 	}
 
-	class TransactionResponseHandler extends JsonResponseHandler {
+	class TransactionResponseHandler extends CustomHttpResponseHandler<TransactionHistoryData> {
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, Object object) {
-			onHistoryResult(statusCode, headers, (TransactionHistoryData) object);
+		public void onSuccess(int statusCode, Header[] headers, TransactionHistoryData object) {
+			onHistoryResult(statusCode, headers, object);
 		}
 
 		@Override
-		public Object parseResponse(String content) {
+		public TransactionHistoryData parseJson(String content) {
 			return parseHistory(content);
 		}
 
@@ -202,7 +202,7 @@ public class TransactionHistoryActivity extends BaseActivity {
 					emptyView.setVisibility(View.GONE);
 				}
 			} else {
-				showToast(transactionHistoryData.errormsg);
+				displayToast(transactionHistoryData.errormsg);
 			}
 		}
 
@@ -214,7 +214,7 @@ public class TransactionHistoryActivity extends BaseActivity {
 				loadingDialog.dismiss();
 			}
 			refreshList.onRefreshComplete();
-			showToastRes(R.string.network_anomalies);
+			displayToast(R.string.network_anomalies);
 		}
 
 		public TransactionHistoryData parseHistory(String content) {

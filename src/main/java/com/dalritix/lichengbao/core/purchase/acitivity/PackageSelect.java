@@ -19,23 +19,26 @@ import android.widget.TextView;
 import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.PublicWebView;
 import com.dalritix.lichengbao.R;
-import com.dalritix.lichengbao.config.ApiUrls;
-import com.dalritix.lichengbao.net.HttpUtil;
-import com.dalritix.lichengbao.net.JsonResponseHandler;
-import com.dalritix.lichengbao.net.RequestParams;
+import com.dalritix.lichengbao.config.Constants;
+import com.dalritix.lichengbao.network.CustomHttpResponseHandler;
+import com.dalritix.lichengbao.network.NetClient;
+import com.loopj.android.http.RequestParams;
 import com.dalritix.lichengbao.core.purchase.model.CommerialPrice;
 import com.dalritix.lichengbao.core.purchase.model.CompanyModel;
 import com.dalritix.lichengbao.core.purchase.model.InsuranceModel;
 import com.dalritix.lichengbao.core.purchase.model.LCBPackageResut;
 import com.dalritix.lichengbao.core.purchase.view.InsuranceItemView;
 import com.dalritix.lichengbao.core.purchase.view.WheelView;
-import com.dalritix.lichengbao.core.user.model.LoginData;
-import com.dalritix.lichengbao.util.ActivityNavigator;
+import com.dalritix.lichengbao.core.user.mode.LoginData;
+import com.dalritix.lichengbao.utils.UITool;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import lib.niftymodaldialogeffects.Effectstype;
+import lib.niftymodaldialogeffects.NiftyDialogBuilder;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -155,8 +158,8 @@ public class PackageSelect extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void loadData() {
-		userData = (LoginData) getAppCache().readObject("login_data");
-		loadingDialog = createLoadingDialog(this);
+		userData = (LoginData) getmCache().getAsObject("login_data");
+		loadingDialog = getLoadingDialog(this);
 	}
 
 	/**
@@ -182,7 +185,7 @@ public class PackageSelect extends BaseActivity implements View.OnClickListener,
 			if(hasChanged) {
 				showSaveDialog();
 			} else {
-				ActivityNavigator.finish(this);
+				UITool.closeWindowRightOut(this);
 			}
 			break;
 		case R.id.btn_confirm:
@@ -192,14 +195,14 @@ public class PackageSelect extends BaseActivity implements View.OnClickListener,
 			// latest price.
 			intent.putExtra("lcbPackageResut", (Parcelable) packageResult);
 			setResult(Activity.RESULT_OK,intent);
-			ActivityNavigator.finish(this);
+			UITool.closeWindowRightOut(this);
 			break;
 		case R.id.companyText:
 			Intent i = new Intent(PackageSelect.this,PublicWebView.class);
 			i.putExtra("URL", "http://www.mileage-app.example/app/company");
 			i.putExtra("describe","保险公司介绍");
 			i.putExtra("titleName","保险公司介绍");
-			ActivityNavigator.startActivity(PackageSelect.this, i);
+			UITool.openWindowRightIn(PackageSelect.this, i);
 			break;
 		}
 	}
@@ -212,7 +215,7 @@ public class PackageSelect extends BaseActivity implements View.OnClickListener,
 			if(hasChanged) {
 				showSaveDialog();
 			} else {
-				ActivityNavigator.finish(this);
+				UITool.closeWindowRightOut(this);
 			}
 			consumed = true;
 		} else {
@@ -228,17 +231,17 @@ public class PackageSelect extends BaseActivity implements View.OnClickListener,
 	 * of the two buttons. Both listeners receive the dialog so they can close it.
 	 */
 	private void showSaveDialog() {
-		lib.a.b_2 dialog = lib.a.b_2.a((Context) this);
+		NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance((Context) this);
 		dialog.setCancelable(false);
-		dialog.a(false);
+		dialog.isCancelableOnTouchOutside(false);
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.a("数据更改，是否保存？");
-		dialog.d("提示")
-				.a(lib.a.a_2.RotateBottom).a(200)
-				.b("是").c(getResources().getColor(R.color.common_orange)).b(getResources().getColor(R.color.white))
-				.a(new ConfirmListener(this, dialog))
-				.c("否").e(getResources().getColor(R.color.common_orange)).d(getResources().getColor(R.color.white))
-				.b(new CancelListener(this, dialog))
+		dialog.withMessage("数据更改，是否保存？");
+		dialog.withTitle("提示")
+				.withEffect(Effectstype.RotateBottom).withDuration(200)
+				.withButton1Text("是").withButton1Bg(getResources().getColor(R.color.common_orange)).withButton1TextColor(getResources().getColor(R.color.white))
+				.setButton1Click(new ConfirmListener(this, dialog))
+				.withButton2Text("否").withButton2Bg(getResources().getColor(R.color.common_orange)).withButton2TextColor(getResources().getColor(R.color.white))
+				.setButton2Click(new CancelListener(this, dialog))
 			.show();
 	}
 
@@ -292,23 +295,22 @@ public class PackageSelect extends BaseActivity implements View.OnClickListener,
 
 		RequestParams param = new RequestParams();
 		param.put("json", jsonObj.toString());
-		HttpUtil.post(ApiUrls.PRICE_URL, param, new PriceResponseHandler());
+		NetClient.post(Constants.COMMERICAL_PRICE, param, new PriceResponseHandler());
 	}
 
 
 	/**
-	 * The body is parsed into a CommerialPrice by parseResponse, and onSuccess casts the parsed
-	 * object back.
+	 * The body is parsed into a CommerialPrice by parseJson and handed to onPriceLoaded.
 	 */
-	class PriceResponseHandler extends JsonResponseHandler {
+	class PriceResponseHandler extends CustomHttpResponseHandler<CommerialPrice> {
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, Object data) {
-			onPriceLoaded(statusCode,headers, (CommerialPrice)data);
+		public void onSuccess(int statusCode, Header[] headers, CommerialPrice data) {
+			onPriceLoaded(statusCode,headers, data);
 		}
 
 		@Override
-		public Object parseResponse(String rawJsonData) {
+		public CommerialPrice parseJson(String rawJsonData) {
 			return parsePrice(rawJsonData);
 		}
 
@@ -320,7 +322,7 @@ public class PackageSelect extends BaseActivity implements View.OnClickListener,
 				packageResult.commericalPrice = commerialPrice.commericalPrice;
 				priceText.setText(commerialPrice.commericalPrice);
 			} else {
-				showToast(commerialPrice.errormsg);
+				displayToast(commerialPrice.errormsg);
 			}
 		}
 
@@ -328,7 +330,7 @@ public class PackageSelect extends BaseActivity implements View.OnClickListener,
 		public void onFailure(int statusCode, Header[] headers,Throwable error, String content) {
 			// On network failure the previous price stays shown and stored.
 			loadingDialog.dismiss();
-			showToast(R.string.network_anomalies);
+			displayToast(R.string.network_anomalies);
 		}
 
 		public CommerialPrice parsePrice(String rawJsonResponse) {

@@ -3,16 +3,16 @@ package com.dalritix.lichengbao.core.purchase.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dalritix.lichengbao.core.ApiResponse;
+import com.dalritix.lichengbao.core.BaseBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plan result passed between screens as a Parcelable. The inherited ApiResponse fields status,
+ * Plan result passed between screens as a Parcelable. The inherited BaseBean fields status,
  * errormsg and errorcode travel last.
  */
-public class InsurancePlanResut extends ApiResponse implements Parcelable {
+public class InsurancePlanResut extends BaseBean implements Parcelable {
 
 	public String matchStatus;
 	public String couponText;

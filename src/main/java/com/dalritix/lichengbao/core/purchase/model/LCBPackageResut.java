@@ -3,7 +3,7 @@ package com.dalritix.lichengbao.core.purchase.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dalritix.lichengbao.core.ApiResponse;
+import com.dalritix.lichengbao.core.BaseBean;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,7 +17,7 @@ import java.util.List;
  * Package data from the server, passed between activities. It and its nested models are
  * Serializable so deepClone works.
  */
-public class LCBPackageResut extends ApiResponse implements Parcelable,Serializable{
+public class LCBPackageResut extends BaseBean implements Parcelable,Serializable{
 
 	public String commericalPrice;
 

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.R;
-import com.dalritix.lichengbao.api.ApiUrls;
-import com.dalritix.lichengbao.http.ApiParams;
-import com.dalritix.lichengbao.http.HttpUtil;
-import com.dalritix.lichengbao.http.JsonResponseHandler;
-import com.dalritix.lichengbao.core.ApiResponse;
+import com.dalritix.lichengbao.config.Constants;
+import com.loopj.android.http.RequestParams;
+import com.dalritix.lichengbao.network.NetClient;
+import com.dalritix.lichengbao.network.CustomHttpResponseHandler;
+import com.dalritix.lichengbao.core.BaseBean;
 import com.dalritix.lichengbao.core.setting.model.PushSettingsResponse;
-import com.dalritix.lichengbao.core.user.model.LoginData;
+import com.dalritix.lichengbao.core.user.mode.LoginData;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -53,7 +53,7 @@ public class PushSetsActivity extends BaseActivity{
         loadSettings();
     }
 
-    class LoadSettingsHandler extends JsonResponseHandler<PushSettingsResponse>{
+    class LoadSettingsHandler extends CustomHttpResponseHandler<PushSettingsResponse>{
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, PushSettingsResponse response) {
@@ -66,7 +66,7 @@ public class PushSetsActivity extends BaseActivity{
                 settings.addAll(response.datas);
                 settingsAdapter.notifyDataSetChanged();
             } else {
-                showToast(response.errormsg);
+                displayToast(response.errormsg);
             }
         }
 
@@ -76,14 +76,14 @@ public class PushSetsActivity extends BaseActivity{
                 if(loadingDialog!=null && loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
-                showToastRes(R.string.network_anomalies);
+                displayToast(R.string.network_anomalies);
             } catch (Exception e) {
                e.printStackTrace();
             }
         }
 
         @Override
-        public PushSettingsResponse parseResponse(String rawJsonData) {
+        public PushSettingsResponse parseJson(String rawJsonData) {
             PushSettingsResponse response = null;
             try {
                 Gson gson = new Gson();
@@ -109,14 +109,14 @@ public class PushSetsActivity extends BaseActivity{
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        ApiParams params = new ApiParams();
+        RequestParams params = new RequestParams();
         params.put("json", object.toString());
-        HttpUtil.post(ApiUrls.PUSH_SETTINGS_LIST, params, handler);
+        NetClient.post(Constants.PUSH_SETTINGS_LIST, params, handler);
     }
 
     private void initViews() {
-        loadingDialog = createLoadingDialog(this, "数据加载中...", true);
-        loginData = (LoginData)getApp().getCachedObject("login_data");
+        loadingDialog = getLoadingDialog(this, "数据加载中...", true);
+        loginData = (LoginData)getmCache().getAsObject("login_data");
         titleView =  (TextView) findViewById(R.id.tv_title_name);
         backButton =  (ImageView) findViewById(R.id.img_left_back);
         settingsList = (ListView) findViewById(R.id.list_push_setttings);
@@ -140,9 +140,9 @@ public class PushSetsActivity extends BaseActivity{
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        ApiParams params = new ApiParams();
+        RequestParams params = new RequestParams();
         params.put("json", object.toString());
-        HttpUtil.post(ApiUrls.PUSH_SETTING_TOGGLE, params, handler);
+        NetClient.post(Constants.PUSH_SETTING_TOGGLE, params, handler);
 
     }
 
@@ -208,17 +208,17 @@ public class PushSetsActivity extends BaseActivity{
         CheckBox checkBox;
     }
 
-    class ToggleHandler extends JsonResponseHandler<ApiResponse>{
+    class ToggleHandler extends CustomHttpResponseHandler<BaseBean>{
 
         @Override
-        public void onSuccess(int statusCode, Header[] headers, ApiResponse response) {
+        public void onSuccess(int statusCode, Header[] headers, BaseBean response) {
             // On success the list is emptied and fetched again, so the rows show the server's
             // state. On error the old rows stay as they are.
             if(response.status == 1){
                 settings.clear();
                 loadSettings();
             } else {
-                showToast(response.errormsg);
+                displayToast(response.errormsg);
             }
         }
 
@@ -230,18 +230,18 @@ public class PushSetsActivity extends BaseActivity{
                 if(loadingDialog!=null && loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
-                showToastRes(R.string.network_anomalies);
+                displayToast(R.string.network_anomalies);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public ApiResponse parseResponse(String rawJsonData) {
-            ApiResponse response = null;
+        public BaseBean parseJson(String rawJsonData) {
+            BaseBean response = null;
             try {
                 Gson gson = new Gson();
-                response = gson.fromJson(rawJsonData, ApiResponse.class);
+                response = gson.fromJson(rawJsonData, BaseBean.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

@@ -11,16 +11,17 @@ import android.widget.TextView;
 import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.MainApplication;
 import com.dalritix.lichengbao.R;
-import com.dalritix.lichengbao.a.ApiUrls;
-import com.dalritix.lichengbao.c.HttpUtil;
-import com.dalritix.lichengbao.c.JsonResponseHandler;
-import com.dalritix.lichengbao.c.RequestParams;
-import com.dalritix.lichengbao.core.user.a.DriveLevelInfo;
-import com.dalritix.lichengbao.core.user.a.LoginData;
-import com.dalritix.lichengbao.d.DensityUtil;
-import com.dalritix.lichengbao.d.TextUtil;
+import com.dalritix.lichengbao.config.Constants;
+import com.dalritix.lichengbao.network.CustomHttpResponseHandler;
+import com.dalritix.lichengbao.network.NetClient;
+import com.loopj.android.http.RequestParams;
+import com.dalritix.lichengbao.core.user.mode.DriveLevelInfo;
+import com.dalritix.lichengbao.core.user.mode.LoginData;
+import com.dalritix.lichengbao.utils.StringUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+
+import java.text.DecimalFormat;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -54,16 +55,15 @@ public class DriveLevelActivity extends BaseActivity {
     /**
      * 驾驶评级请求回调
      */
-    class DriveLevelCallback extends JsonResponseHandler {
+    class DriveLevelCallback extends CustomHttpResponseHandler<DriveLevelInfo> {
 
         @Override
-        public void onSuccess(int statusCode, Header[] headers, Object data) {
-            // The cast holds because parseResponse only ever returns a DriveLevelInfo or null.
-            onDriveLevelLoaded(statusCode, headers, (DriveLevelInfo) data);
+        public void onSuccess(int statusCode, Header[] headers, DriveLevelInfo data) {
+            onDriveLevelLoaded(statusCode, headers, data);
         }
 
         @Override
-        public Object parseResponse(String result) {
+        public DriveLevelInfo parseJson(String result) {
             return parseDriveLevel(result);
         }
 
@@ -81,7 +81,7 @@ public class DriveLevelActivity extends BaseActivity {
                 if (driveLevelInfo.status == 1) {
                     showDriveLevel(driveLevelInfo);
                 } else {
-                    showToast(driveLevelInfo.errormsg);
+                    displayToast(driveLevelInfo.errormsg);
                 }
             }
 
@@ -95,7 +95,7 @@ public class DriveLevelActivity extends BaseActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                showToastRes(R.string.network_anomalies);
+                displayToast(R.string.network_anomalies);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -108,8 +108,7 @@ public class DriveLevelActivity extends BaseActivity {
          * @return 驾驶评级信息，解析失败时为null
          */
         public DriveLevelInfo parseDriveLevel(String result) {
-            // Stays null when Gson throws JsonSyntaxException. onDriveLevelLoaded then only closes
-            // the dialog.
+            // Stays null when Gson throws JsonSyntaxException; the handler then goes to onFailure.
             DriveLevelInfo driveLevelInfo = null;
             try {
                 driveLevelInfo = new Gson().fromJson(result, DriveLevelInfo.class);
@@ -133,10 +132,10 @@ public class DriveLevelActivity extends BaseActivity {
     }
 
     private void initViews() {
-        loadingDialog = createLoadingDialog(DriveLevelActivity.this);
+        loadingDialog = getLoadingDialog(DriveLevelActivity.this);
         // A LoginData must be cached under "login_data" before this screen opens, because
         // loadDriveLevel reads its token.
-        loginData = (LoginData) getDataCache().getObject("login_data");
+        loginData = (LoginData) getmCache().getAsObject("login_data");
 
         titleName = (TextView) findViewById(R.id.tv_title_name);
         leftBackImage = (ImageView) findViewById(R.id.img_left_back);
@@ -169,9 +168,9 @@ public class DriveLevelActivity extends BaseActivity {
         // for any pixels below that height.
         LinearGradient linearGradient = new LinearGradient(0, 0, 0, userPhone.getPaint().getTextSize(), colors, positions, Shader.TileMode.CLAMP);
         // Falls back to an empty string when no phone number has been saved.
-        String phoneString = MainApplication.getInstance().getPreferences().getString("sp_user_phone", "");
+        String phoneString = MainApplication.getInstance().getPrefs().getString("sp_user_phone", "");
         userPhone.getPaint().setShader(linearGradient);
-        userPhone.setText(TextUtil.formatPhone(phoneString));
+        userPhone.setText(StringUtil.dealPhoneNumber(phoneString));
     }
 
     /**
@@ -193,7 +192,7 @@ public class DriveLevelActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // The whole request body travels as one "json" parameter holding the serialized object.
         params.put("json", jsonObject.toString());
-        HttpUtil.request(ApiUrls.URL_DRIVE_LEVEL, params, new DriveLevelCallback());
+        NetClient.post(Constants.URL_DRIVE_LEVEL, params, new DriveLevelCallback());
     }
 
     /**
@@ -238,29 +237,36 @@ public class DriveLevelActivity extends BaseActivity {
 
         // The float divisor keeps fractions of an hour. For example, 5400 becomes 1.5 before
         // formatDecimal.
-        nightDriveHour.setText(TextUtil.buildStyledText(TextUtil.formatDecimal(driveLevelInfo.nightHour / 3600.0f), "H", getResources().getColor(R.color.common_orange),
-                getResources().getColor(R.color.common_orange), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_username)), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_userlever)), false, false));
-        continuousDriveHour.setText(TextUtil.buildStyledText(TextUtil.formatDecimal(driveLevelInfo.continueHour / 3600.0f), "H", getResources().getColor(R.color.common_orange),
-                getResources().getColor(R.color.common_orange), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_username)), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_userlever)), false, false));
+        nightDriveHour.setText(StringUtil.getDealString(formatDecimal(driveLevelInfo.nightHour / 3600.0f), "H", getResources().getColor(R.color.common_orange),
+                getResources().getColor(R.color.common_orange), getResources().getDimensionPixelSize(R.dimen.menu_title_username), getResources().getDimensionPixelSize(R.dimen.menu_title_userlever), false, false));
+        continuousDriveHour.setText(StringUtil.getDealString(formatDecimal(driveLevelInfo.continueHour / 3600.0f), "H", getResources().getColor(R.color.common_orange),
+                getResources().getColor(R.color.common_orange), getResources().getDimensionPixelSize(R.dimen.menu_title_username), getResources().getDimensionPixelSize(R.dimen.menu_title_userlever), false, false));
         int maxSpeedInt = driveLevelInfo.maxSpeed;
         // Only speeds of 130 km/h or more show their number. Anything lower is shown as "--".
         if (maxSpeedInt >= 130) {
-            maxSpeed.setText(TextUtil.buildStyledText(TextUtil.formatNumber(maxSpeedInt), "km/h", getResources().getColor(R.color.common_orange),
-                    getResources().getColor(R.color.common_orange), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_username)), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_userlever)), false, false));
+            maxSpeed.setText(StringUtil.getDealString(String.valueOf(maxSpeedInt), "km/h", getResources().getColor(R.color.common_orange),
+                    getResources().getColor(R.color.common_orange), getResources().getDimensionPixelSize(R.dimen.menu_title_username), getResources().getDimensionPixelSize(R.dimen.menu_title_userlever), false, false));
         } else {
-            maxSpeed.setText(TextUtil.buildStyledText("--", "km/h", getResources().getColor(R.color.common_orange),
-                    getResources().getColor(R.color.common_orange), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_username)), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_userlever)), false, false));
+            maxSpeed.setText(StringUtil.getDealString("--", "km/h", getResources().getColor(R.color.common_orange),
+                    getResources().getColor(R.color.common_orange), getResources().getDimensionPixelSize(R.dimen.menu_title_username), getResources().getDimensionPixelSize(R.dimen.menu_title_userlever), false, false));
         }
-        speedupNum.setText(TextUtil.buildStyledText(driveLevelInfo.speedupNum + "", "次", getResources().getColor(R.color.common_orange),
-                getResources().getColor(R.color.common_orange), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_username)), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_userlever)), false, false));
-        breakNum.setText(TextUtil.buildStyledText(driveLevelInfo.breakNum + "", "次", getResources().getColor(R.color.common_orange),
-                getResources().getColor(R.color.common_orange), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_username)), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_userlever)), false, false));
-        turnNum.setText(TextUtil.buildStyledText(driveLevelInfo.turnNum + "", "次", getResources().getColor(R.color.common_orange),
-                getResources().getColor(R.color.common_orange), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_username)), DensityUtil.pxToSp(DriveLevelActivity.this, getResources().getDimension(R.dimen.menu_title_userlever)), false, false));
+        speedupNum.setText(StringUtil.getDealString(driveLevelInfo.speedupNum + "", "次", getResources().getColor(R.color.common_orange),
+                getResources().getColor(R.color.common_orange), getResources().getDimensionPixelSize(R.dimen.menu_title_username), getResources().getDimensionPixelSize(R.dimen.menu_title_userlever), false, false));
+        breakNum.setText(StringUtil.getDealString(driveLevelInfo.breakNum + "", "次", getResources().getColor(R.color.common_orange),
+                getResources().getColor(R.color.common_orange), getResources().getDimensionPixelSize(R.dimen.menu_title_username), getResources().getDimensionPixelSize(R.dimen.menu_title_userlever), false, false));
+        turnNum.setText(StringUtil.getDealString(driveLevelInfo.turnNum + "", "次", getResources().getColor(R.color.common_orange),
+                getResources().getColor(R.color.common_orange), getResources().getDimensionPixelSize(R.dimen.menu_title_username), getResources().getDimensionPixelSize(R.dimen.menu_title_userlever), false, false));
 
         // driveLevel is shown as yesterday's score with the 分 suffix. dayCount is shown as plain
         // text.
         yesterdaySafeScore.setText(driveLevelInfo.driveLevel + "分");
         safeDrive.setText(driveLevelInfo.dayCount + "");
+    }
+
+    /**
+     * 保留一位小数，如 1.5
+     */
+    private static String formatDecimal(float value) {
+        return new DecimalFormat("0.0").format(value);
     }
 }
