@@ -4,21 +4,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalritix.lichengbao.core.user.mode.LoginData;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import carservice.CarServer;
+import carservice.Store;
 
 /**
  * 测试基类：每个测试前启动后台替身并回到种子数据；网络回复在主线程 looper 上送达，
@@ -86,6 +91,34 @@ public abstract class AppTest {
 
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** 以种子用户登录，如同登录页登录成功后那样存下 prefs 和 login_data */
+	protected static LoginData loginAs(String phone) {
+		LoginData loginData = new LoginData();
+		synchronized (CarServer.store()) {
+			Store.Account account = CarServer.store().account(phone);
+			loginData.token = CarServer.store().login(account);
+			loginData.userId = account.userId;
+			loginData.nickName = account.nickName;
+			loginData.headPic = account.headPic;
+			loginData.status = 1;
+			MainApplication.getInstance().getPrefs().edit().putString("sp_user_phone", phone)
+					.putString("sp_user_psd", account.password).putString("sp_token", loginData.token)
+					.putInt("pref_run_time", 5).commit();
+		}
+		BaseActivity.getmCache().put("login_data", loginData);
+		return loginData;
+	}
+
+	/** 当前对话框里按 tag（如 NiftyDialogBuilder 的 button1）或 id 找控件 */
+	protected static View dialogView(Object tagOrId) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue("no dialog", dialog != null && dialog.isShowing());
+		View root = dialog.getWindow().getDecorView();
+		View view = tagOrId instanceof Integer ? root.findViewById((Integer) tagOrId) : root.findViewWithTag(tagOrId);
+		assertTrue("no view " + tagOrId + " in the dialog", view != null);
+		return view;
 	}
 
 	/** 等到出现这条 toast */
