@@ -52,7 +52,7 @@ public class MileRecordHistoryActivity_old extends BaseActivity implements
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		mContext = this;
-		setContentView(R.layout.activity_milerecord_history);
+		setContentView(R.layout.activity_milerecord_history_old);
 		initView();
 		initData(RefreshType.loadDefault);
 	}
@@ -61,6 +61,7 @@ public class MileRecordHistoryActivity_old extends BaseActivity implements
 		tvTitle = (TextView)findViewById(R.id.tv_title_name);
 		imgBack = (ImageView)findViewById(R.id.img_left_back);
 		tvRight = (TextView)findViewById(R.id.tv_right);
+		swipeListView = (SwipeListView)findViewById(R.id.swipe_mile_list);
 		
 		tvRight.setVisibility(View.VISIBLE);
 		tvRight.setText(R.string.distance_edit);
