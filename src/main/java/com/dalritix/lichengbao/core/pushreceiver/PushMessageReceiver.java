@@ -85,7 +85,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	private void uploadChannelId(final Context context, String channelId) {
 		MainApplication application = MainApplication.getInstance();
 		LoginData loginData = (LoginData)BaseActivity.getmCache().getAsObject("login_data");
-		// 未登录时没有 token，不上传
+		// 未登录时没有 token，不上传；登录保存在缓存里，下次启动绑定时上传
 		if (loginData == null) {
 			return;
 		}

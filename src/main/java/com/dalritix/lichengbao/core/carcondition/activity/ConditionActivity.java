@@ -306,18 +306,18 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void showInfoWindow(LatLng latLng, String address) {
-		// The info view is built once and reused; each call renders it into a new bitmap
-		// descriptor.
+		// The info view is built once and reused; each call sets the address and renders it into a
+		// new bitmap descriptor.
 		if (infoView == null) {
 			TextView textView = new TextView(this);
 			textView.setTextColor(Color.WHITE);
-			textView.setText(address);
 			textView.setGravity(Gravity.CENTER);
 			textView.setBackgroundResource(R.drawable.try_map_bg);
 			textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			infoView = textView;
 		}
+		((TextView) infoView).setText(address);
 		BitmapDescriptor descriptor = BitmapDescriptorFactory.fromView(infoView);
 		// -40 is the window's vertical offset from the point.
 		infoWindow = new InfoWindow(descriptor, latLng, -40, null);
