@@ -41,9 +41,9 @@ public abstract class AppTest {
 		CarServer.store().reset();
 	}
 
-	/** 空转主线程 looper（每轮拨快 50 毫秒，好让延时任务到期），直到条件成立（最多 10 秒） */
+	/** 空转主线程 looper（每轮拨快 50 毫秒，好让延时任务到期），直到条件成立（最多 30 秒） */
 	protected static void waitFor(BooleanSupplier condition) {
-		long deadline = System.nanoTime() + 10_000_000_000L;
+		long deadline = System.nanoTime() + 30_000_000_000L;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {

@@ -128,7 +128,7 @@ public class FetchUpFragment extends BaseFragment implements View.OnClickListene
             btn_pay.setVisibility(View.VISIBLE);
             btn_pay.setOnClickListener(this);
         }
-        else if(fetchUpInfo.status == PAY_SUCCESS){
+        else if(fetchUpInfo.orderStatus == PAY_SUCCESS){
             showPayInfo();
             btn_pay.setVisibility(View.GONE);
         }
