@@ -197,6 +197,7 @@ public class PayListActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("支付清单");
         if (mainApplication.isWeChartPay){
+            mainApplication.isWeChartPay = false;
             if (mainApplication.WeChartPaySuccessful){
                 Intent intent = new Intent(getApplicationContext(), PaymentInfoActivity.class);
                 intent.putExtra("isPurchase", isPurchase);
