@@ -97,11 +97,15 @@ public class PurchaseApi {
 		return out;
 	}
 
-	/** {companyId, mileageId, amountId, claimTimesId, exhaustScaleId, level?, year, month, price} → {commericalPrice} */
+	/**
+	 * {companyId, mileageId, amountId, claimTimesId, exhaustScaleId, level?, year, month, price} → {commericalPrice}；
+	 * 套餐编辑页（PackageSelect）不发 amountId，三者险额度在险种字段 thirdPartyPartId 里，另带 cityId
+	 */
 	private JsonObject commercialPrice(Call c) {
 		if (c.user() == null) return c.notLoggedIn();
 		try {
-			Catalog.Plan p = Domain.get().catalog.plan(c::str, false);
+			Catalog.Plan p = Domain.get().catalog.plan(
+					k -> "amountId".equals(k) && c.str(k) == null ? c.str("thirdPartyPartId") : c.str(k), false);
 			JsonObject r = c.ok();
 			r.addProperty("commericalPrice", String.valueOf(p.commercial));
 			return r;

@@ -102,6 +102,7 @@ public class PersonalCustomActivity extends BaseActivity implements View.OnClick
 	String month;
 	String price;
 	String exhaustScaleId;
+	String level;
 	String claimTimeId;
 	String seriesId;
 	LoginData loginData;
@@ -121,6 +122,7 @@ public class PersonalCustomActivity extends BaseActivity implements View.OnClick
 		claimTimeId = bundle.getString("claimTimeId");
 		cityId = bundle.getString("cityId");
 		exhaustScaleId = bundle.getString("exhaustScaleId");
+		level = bundle.getString("level");
 		year = bundle.getString("year");
 		month = bundle.getString("month");
 		price = bundle.getString("price");
@@ -744,6 +746,7 @@ public class PersonalCustomActivity extends BaseActivity implements View.OnClick
 			jsonObject.put("amountId", limit_id);
 			jsonObject.put("claimTimesId", claimTimeId);
 			jsonObject.put("exhaustScaleId", exhaustScaleId);
+			jsonObject.put("level", level);
 			jsonObject.put("year", year);
 			jsonObject.put("month", month);
 			jsonObject.put("price", price);
@@ -810,6 +813,7 @@ public class PersonalCustomActivity extends BaseActivity implements View.OnClick
 			jsonObject.put("amountId", amountId);
 			jsonObject.put("claimTimesId", claimTimeId);
 			jsonObject.put("exhaustScaleId", exhaustScaleId);
+			jsonObject.put("level", level);
 			jsonObject.put("cityId", cityId);
 			jsonObject.put("year", year);
 			jsonObject.put("month", month);

@@ -513,7 +513,9 @@ public class PurchaseSelectActivity extends BaseActivity implements View.OnClick
                     bundle.putString("seriesId", seriesId);
                     bundle.putString("cityId", cityId);
                     bundle.putString("claimTimeId", claimTimeId);
-                    bundle.putString("exhaustScaleId", exhaustScaleId);
+                    // An "其他" car is quoted by its sid and level, as VerMsg sent them.
+                    bundle.putString("exhaustScaleId", isOtherCarId ? sid : exhaustScaleId);
+                    bundle.putString("level", isOtherCarId ? type : "0");
                     bundle.putString("year", year);
                     bundle.putString("month", month);
                     bundle.putString("price", price);

@@ -1,0 +1,90 @@
+package com.dalritix.lichengbao.core.purchase.acitivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.dalritix.lichengbao.PublicWebView;
+import com.dalritix.lichengbao.R;
+import com.dalritix.lichengbao.core.purchase.model.CompanyModel;
+import com.dalritix.lichengbao.core.purchase.model.InsuranceModel;
+import com.dalritix.lichengbao.core.purchase.model.LCBPackageResut;
+import com.dalritix.lichengbao.core.purchase.view.WheelView;
+
+import org.junit.Test;
+
+/** B15 套餐编辑（PackageSelect，无入口，直接打开）：改动即重新报价；保险公司介绍页 */
+public class PackageSelectTest extends PurchaseSteps {
+
+	private static CompanyModel company(String id, String name) {
+		CompanyModel c = new CompanyModel();
+		c.companyId = id;
+		c.companyName = name;
+		return c;
+	}
+
+	private static InsuranceModel.InsuranceValue value(String id, String text) {
+		InsuranceModel.InsuranceValue v = new InsuranceModel.InsuranceValue();
+		v.id = id;
+		v.value = text;
+		return v;
+	}
+
+	@Test
+	public void changesArePricedByTheServerAndTheInsurerLinkOpensItsPage() {
+		loginAs(PHONE);
+		LCBPackageResut pkg = new LCBPackageResut();
+		pkg.commericalPrice = "1000";
+		pkg.companyList.add(company("1", "人保财险"));
+		pkg.companyList.add(company("2", "平安产险"));
+		pkg.companyList.add(company("3", "太平洋产险"));
+		pkg.setCompany(pkg.companyList.get(0));
+		InsuranceModel third = new InsuranceModel();
+		third.id = "2";
+		third.name = "第三者责任险";
+		third.fieldName = "thirdPartyPartId";
+		third.mustChoose = true;
+		third.values.add(value("1", "50万"));
+		third.values.add(value("2", "100万"));
+		third.values.add(value("3", "150万"));
+		third.setMyValueId("2");
+		pkg.insurances.add(third);
+		Intent intent = new Intent().putExtra("lcbPackageResut", (Parcelable) pkg).putExtra("seriesId", "411")
+				.putExtra("claimTimeId", "1").putExtra("cityId", "1").putExtra("mileageId", "3")
+				.putExtra("companyId", "1").putExtra("exhaustScaleId", "4112").putExtra("year", "2022")
+				.putExtra("month", "6").putExtra("price", "15");
+		PackageSelect a = open(PackageSelect.class, intent);
+		assertEquals("1000", text(a, R.id.tv_price));
+		// 三者险改为 150 万
+		ViewGroup item = (ViewGroup) ((ViewGroup) a.findViewById(R.id.mainLinearLayout)).getChildAt(3);
+		RadioGroup amounts = null;
+		for (int i = 0; i < item.getChildCount(); i++) {
+			if (item.getChildAt(i) instanceof RadioGroup) amounts = (RadioGroup) item.getChildAt(i);
+		}
+		((RadioButton) amounts.getChildAt(2)).performClick();
+		String p3 = serverPrice("0", "4112", "1", "3", "3", "1", "2022", "6", "15");
+		waitFor(() -> p3.equals(text(a, R.id.tv_price)));
+		// 保险公司换成太平洋产险
+		clickWheel((WheelView) a.findViewById(R.id.wheelview), 2);
+		String p33 = serverPrice("0", "4112", "3", "3", "3", "1", "2022", "6", "15");
+		waitFor(() -> p33.equals(text(a, R.id.tv_price)));
+		// 保险公司介绍
+		click(a, R.id.companyText);
+		PublicWebView web = next(a, PublicWebView.class);
+		assertEquals("http://www.mileage-app.example/app/company",
+				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		// 确认：带回改过的套餐
+		click(a, R.id.btn_confirm);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		LCBPackageResut back = shadowOf(a).getResultIntent().getParcelableExtra("lcbPackageResut");
+		assertEquals(p33, back.commericalPrice);
+		assertEquals("3", back.getCompany().companyId);
+	}
+}
