@@ -334,7 +334,7 @@ public class AnalysisActivity extends BaseActivity {
 										if (selection_w == 0 && isGetWeek) {
 											calendar_w.setTime(new Date());
 											calendar_w.add(Calendar.DATE, -1 * num
-													* 7 * count_w - num * 7);
+													* 7 * count_w - 1);
 											w1 = new SimpleDateFormat(
 													"yyyy-MM-dd")
 													.format(calendar_w
@@ -744,11 +744,11 @@ public class AnalysisActivity extends BaseActivity {
 										tv_current.setText(DobleToInt(day.mileage, 0));
 										if (selection_w == 0 && isGetWeek) {
 											calendar_w.setTime(new Date());
-											// With num 10 and count_w 1, the end is 140 days
-											// before today and the start is 210 days before. The
+											// With num 10 and count_w 1, the end is 71 days
+											// before today and the start is 141 days before. The
 											// first week page covered the 70 days up to today.
 											calendar_w.add(Calendar.DATE, -1 * num
-													* 7 * count_w - num * 7);
+													* 7 * count_w - 1);
 											w1 = new SimpleDateFormat(
 													"yyyy-MM-dd")
 													.format(calendar_w

@@ -109,7 +109,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	DiscView mDiscView;
 	private static final int FLING_MIN_DISTANCE = 120;// 移动最小距离
 	private static final int FLING_MIN_VELOCITY = 200;// 移动最小速度
-	private final String password = "YOUR_EASEMOB_SERVICE_PASSWORD";
+	private final String password = Constants.password;
 	// 手势动作类GestureDetector
 	GestureDetector mygesture = new GestureDetector((OnGestureListener) this);
 
@@ -697,7 +697,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 			} else {
 				// 超出
 				mDiscView.contentValueText.setText(StringUtil.getDealString(
-						"超出：", "0",
+						"超出：", Math.round(-remainMile) + "",
 						getResources().getColor(R.color.home_title_1),
 						getResources().getColor(R.color.common_orange),
 						DisplayUtil.sp2px(HomeActivity.this, getResources()
