@@ -337,8 +337,8 @@ public class RegisterResetActivity extends BeforeHomeActivity implements View.On
                 break;
             case R.id.tv_voice:
                 phoneNumber = etPhoneNumber.getText().toString().replace(" ", "");
-                // Blocks repeat voice requests. The flag is cleared on a successful voice request,
-                // or at once if the number is invalid.
+                // Blocks repeat voice requests. The flag is cleared when the reply (or a failure)
+                // comes back, or at once if the number is invalid.
                 if (!isVoiceEnable) {
                     isVoiceEnable = true;
 
@@ -499,6 +499,7 @@ public class RegisterResetActivity extends BeforeHomeActivity implements View.On
                     isVoiceEnable = false;
                 }
             } else {
+                isVoiceEnable = false;
                 displayToast(response.errormsg);
             }
         }
@@ -506,6 +507,7 @@ public class RegisterResetActivity extends BeforeHomeActivity implements View.On
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse) {
             progressDialog.dismiss();
+            isVoiceEnable = false;
             displayToast(R.string.network_anomalies);
         }
 
