@@ -84,8 +84,10 @@ public class ChatActivity extends EaseBaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// chatFragment is only created after login succeeds.
-		chatFragment.onBackPressed();
+		// chatFragment is only created after login succeeds; until then back does nothing.
+		if (chatFragment != null) {
+			chatFragment.onBackPressed();
+		}
 	}
 	
 	public ProgressDialog initProgressDialog(Context context, String msg) {

@@ -92,7 +92,7 @@ public class OrderDetailActivity extends BaseActivity {
                 EaseMobUser user = new EaseMobUser();
 
                 user.userId = loginData.userId;
-                user.password = "YOUR_CHAT_USER_PASSWORD";
+                user.password = Constants.password;
                 user.imageUrl = loginData.headPic;
                 user.nickName = loginData.nickName;
                 Intent intentChat = new Intent(OrderDetailActivity.this,ChatActivity.class);
