@@ -90,6 +90,9 @@ public class AddOrEditAddressActivity extends BaseActivity implements
 
 	private String areaName;
 
+	/** 界面上显示的地区，取消选择时恢复 */
+	private String[] shownRegion;
+
 	private ProviceCityAreaAdapter provinceAdapter;
 
 	private ProviceCityAreaAdapter cityAdapter;
@@ -494,6 +497,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements
 		// the picker with the selection left as it was.
 		case R.id.tv_address_area:
 			hideSoftInput();
+			shownRegion = new String[] { provinceName, cityName, areaName };
 			rlAreaSelect.setVisibility(View.VISIBLE);
 			if (db == null) {
 				rlAreaSelect.setVisibility(View.VISIBLE);
@@ -504,8 +508,9 @@ public class AddOrEditAddressActivity extends BaseActivity implements
 			break;
 		case R.id.btn_ok:
 			rlAreaSelect.setVisibility(View.GONE);
-			// The area wheel has no scroll listener, so its value is read here. Province and city
-			// names were already updated by their listeners.
+			// 取选择器上显示的地区
+			provinceName = provinceArray[provinceWheelView.getCurrentItem()];
+			cityName = cityArray[cityWheelView.getCurrentItem()];
 			areaName = areaArray[areaWheelView.getCurrentItem()];
 			tvAddressArea.setText(provinceName + cityName + areaName);
 			// The region is joined in the same order as the displayed text, for example
@@ -519,11 +524,21 @@ public class AddOrEditAddressActivity extends BaseActivity implements
 			checkNext();
 			break;
 		case R.id.btn_cancle:
-			rlAreaSelect.setVisibility(View.GONE);
+			cancelAreaSelect();
 			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 关掉地区选择，恢复界面上显示的地区
+	 */
+	private void cancelAreaSelect() {
+		rlAreaSelect.setVisibility(View.GONE);
+		provinceName = shownRegion[0];
+		cityName = shownRegion[1];
+		areaName = shownRegion[2];
 	}
 
 	/**
@@ -538,8 +553,8 @@ public class AddOrEditAddressActivity extends BaseActivity implements
 			jsonObject.put("userName", etConsignee.getText().toString());
 			jsonObject
 					.put("mobile", etAddressPhonenumber.getText().toString());
-			// Sends the stored names rather than the area label. The names come either from the
-			// server in setData2View or from the wheels.
+			// Sends the stored names, which match the area label: they come from the server in
+			// setData2View or from the wheels on btn_ok, and Cancel restores them.
 			jsonObject.put("province", provinceName);
 			jsonObject.put("city", cityName);
 			jsonObject.put("area", areaName);
@@ -561,7 +576,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements
 			// Back first closes the area picker. It returns false without passing the event to
 			// super, so the screen stays open.
 			if (rlAreaSelect.getVisibility() == View.VISIBLE) {
-				rlAreaSelect.setVisibility(View.GONE);
+				cancelAreaSelect();
 				isProcess = false;
 			} else {
 				isProcess = super.onKeyDown(keyCode, event);
