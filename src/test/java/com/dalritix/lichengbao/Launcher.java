@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,7 +39,7 @@ import carservice.CarServer;
 
 /**
  * 启动应用：在 Robolectric 里从启动页打开，后台替身同进程运行。打印当前界面的控件（id 和文字），
- * 读入命令：click <id>、text <id> <文字>、back、tree、shot [文件]、quit。
+ * 读入命令：click <id>、text <id> <文字>、item <列表 id> <行>、swipe <翻页 id>、back、tree、shot [文件]、quit。
  * 不是测试（类名不以 Test 结尾）：README 的启动命令经 main() 运行它。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,13 @@ public class Launcher {
 					break;
 				} else if (words[0].equals("click")) {
 					find(words[1]).performClick();
+				} else if (words[0].equals("item")) {
+					AdapterView<?> list = (AdapterView<?>) find(words[1]);
+					int row = Integer.parseInt(words[2]);
+					list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+				} else if (words[0].equals("swipe")) {
+					ViewPager pager = (ViewPager) find(words[1]);
+					pager.setCurrentItem(pager.getCurrentItem() + 1);
 				} else if (words[0].equals("text")) {
 					((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
 				} else if (words[0].equals("back")) {
@@ -84,7 +93,8 @@ public class Launcher {
 				} else if (words[0].equals("shot")) {
 					shot(words.length > 1 ? words[1] : "target/screen.png");
 				} else if (!words[0].equals("tree") && !words[0].isEmpty()) {
-					System.out.println("commands: click <id>, text <id> <words>, back, tree, shot [file], quit");
+					System.out.println("commands: click <id>, text <id> <words>, item <list id> <row>, swipe <pager id>,"
+							+ " back, tree, shot [file], quit");
 				}
 			} catch (RuntimeException e) {
 				System.out.println("! " + e);
