@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 
 import carservice.CarServer;
 import carservice.Domain;
@@ -107,9 +108,11 @@ public class AnalysisActivityTest extends AppTest {
 		AnalysisActivity a = openFromHome();
 		click(a, R.id.week);
 		waitFor(() -> a.getString(R.string.home_drive_week).equals(text(a, R.id.tv_state)));
-		int firstPage = columns(a);
-		select(a, 0); // 第一页最早的一周：往前再要一页
-		waitFor(() -> columns(a) > firstPage);
+		// 选中第一页最早的一周会往前再要一页（图表停在最左时自己也会要）；早于第一次行程的周不给，
+		// 两页合起来至少是那次行程所在的周到本周
+		long weeks = ChronoUnit.WEEKS.between(day.with(DayOfWeek.MONDAY), LocalDate.now().with(DayOfWeek.MONDAY)) + 1;
+		select(a, 0);
+		waitFor(() -> columns(a) >= weeks);
 		select(a, 0);
 		LocalDate monday = day.with(DayOfWeek.MONDAY);
 		assertShows(a, sums("10002", monday, monday.plusDays(6)));

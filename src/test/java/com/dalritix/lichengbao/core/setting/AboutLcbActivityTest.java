@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalritix.lichengbao.AppTest;
+import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.R;
 import com.dalritix.lichengbao.core.home.AppUpdateTest;
 import com.dalritix.lichengbao.core.home.activity.HomeActivity;
@@ -38,6 +39,7 @@ public class AboutLcbActivityTest extends AppTest {
 	public void fromHomeMenuTheLatestVersionIsSaidSo() {
 		loginAs(PHONE);
 		HomeActivity home = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		waitFor(() -> BaseActivity.getmCache().getAsObject("query_android") != null); // 首页查过版本
 		click(home, R.id.img_left_head);
 		ListView menu = (ListView) home.findViewById(R.id.slide_memu_list);
 		menu.performItemClick(menu.getChildAt(7), 7, 7);

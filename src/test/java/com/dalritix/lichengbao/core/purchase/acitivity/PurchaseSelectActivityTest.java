@@ -12,10 +12,12 @@ import com.dalritix.lichengbao.R;
 import com.dalritix.lichengbao.core.home.activity.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import carservice.CarServer;
 import carservice.Domain;
+import lib.niftymodaldialogeffects.NiftyDialogBuilder;
 
 import com.google.gson.JsonObject;
 
@@ -68,13 +70,10 @@ public class PurchaseSelectActivityTest extends PurchaseSteps {
 		assertEquals("测试用户", text(psa, R.id.tv_name));
 		assertEquals(PHONE, text(psa, R.id.tv_tel));
 		click(psa, R.id.tv_right);
-		waitFor(() -> {
-			synchronized (CarServer.store()) {
-				return Domain.get().privateCustoms.size() == 1;
-			}
-		});
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NiftyDialogBuilder); // 回复到了才弹感谢框
 		JsonObject req;
 		synchronized (CarServer.store()) {
+			assertEquals(1, Domain.get().privateCustoms.size());
 			req = Domain.get().privateCustoms.get(0);
 		}
 		assertEquals("402", req.get("cityId").getAsString());
