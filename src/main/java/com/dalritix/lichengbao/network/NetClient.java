@@ -1,13 +1,21 @@
 package com.dalritix.lichengbao.network;
 
+import android.content.Context;
 import android.os.Build;
 
 import com.dalritix.lichengbao.MainApplication;
 import com.dalritix.lichengbao.utils.LcbLog;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.Locale;
 
@@ -17,7 +25,17 @@ import java.util.Locale;
  */
 public class NetClient {
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        // 每个请求用自己的 HttpContext（cookie 仍从共用的那个读）：共用一个时，同时进行的请求互相
+        // 改掉对方的连接，其中一个会失败（Connection has been shut down）
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+                    contentType, responseHandler, context);
+        }
+    };
 
     public static final String TOKEN = "token";
     public static final String REGTOKEN = "registerToken";

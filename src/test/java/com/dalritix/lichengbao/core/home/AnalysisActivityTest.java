@@ -106,6 +106,7 @@ public class AnalysisActivityTest extends AppTest {
 			u.trips.add(old); // 最早的一次
 		}
 		AnalysisActivity a = openFromHome();
+		waitFor(() -> !"--".equals(text(a, R.id.tv_mile))); // 日的回复按到达时的标签归类：先等它显示
 		click(a, R.id.week);
 		waitFor(() -> a.getString(R.string.home_drive_week).equals(text(a, R.id.tv_state)));
 		// 选中第一页最早的一周会往前再要一页（图表停在最左时自己也会要）；早于第一次行程的周不给，

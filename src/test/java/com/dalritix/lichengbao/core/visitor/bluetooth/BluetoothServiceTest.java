@@ -18,6 +18,7 @@ import android.os.Looper;
 
 import com.baidu.location.LocationClient;
 import com.dalritix.lichengbao.AppTest;
+import com.dalritix.lichengbao.MainApplication;
 import com.dalritix.lichengbao.R;
 import com.dalritix.lichengbao.core.visitor.VisitorActivityTest;
 import com.dalritix.lichengbao.core.visitor.activity.VisitorActivity;
@@ -159,6 +160,7 @@ public class BluetoothServiceTest extends AppTest {
 			gate.stop();
 			service.destroy();
 			LocationClient.setTrack(null);
+			MainApplication.currentCity = null; // 试用页定位后反查的城市
 		}
 	}
 }
