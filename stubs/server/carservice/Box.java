@@ -5,7 +5,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 车载盒子：SN、绑定的用户、激活时间、在线状态、定位（WGS84）和震动事件（都按时间从旧到新） */
+/** 车载盒子：SN、绑定的用户、在线状态、定位（WGS84）和震动事件（都按时间从旧到新） */
 public class Box {
 
 	/** 一次定位 */
@@ -36,9 +36,9 @@ public class Box {
 	public final String sn;
 	/** 绑定的用户；未绑定为 null */
 	public String userId;
-	public LocalDateTime activated;
 	public boolean online = true;
-	public String holderName = "", holderMobile = "";
+	/** 激活时填的车主姓名 */
+	public String holderName = "";
 	public final List<Fix> fixes = new ArrayList<>();
 	public final List<Shake> shakes = new ArrayList<>();
 

@@ -29,26 +29,25 @@ public class Call {
 			this.fileName = fileName;
 			this.data = data;
 		}
+
+		/** 文件名的扩展名（小写）；没有或不像扩展名时为 "jpg" */
+		public String ext() {
+			int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+			String e = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase();
+			return e.matches("[a-z0-9]{1,5}") ? e : "jpg";
+		}
 	}
 
-	private final String path;
 	private final JsonObject json;
 	private final Map<String, String> fields;
 	private final Map<String, Upload> files;
 	private final Map<String, Object> session;
 
-	private Call(String path, JsonObject json, Map<String, String> fields, Map<String, Upload> files,
-			Map<String, Object> session) {
-		this.path = path;
+	private Call(JsonObject json, Map<String, String> fields, Map<String, Upload> files, Map<String, Object> session) {
 		this.json = json;
 		this.fields = fields;
 		this.files = files;
 		this.session = session;
-	}
-
-	/** 接口路径，如 "user/login" */
-	public String path() {
-		return path;
 	}
 
 	/** 表单字段 json 的内容；没有时为空对象 */
@@ -61,6 +60,15 @@ public class Call {
 		JsonElement e = json.get(key);
 		if (e == null || e.isJsonNull()) return fields.get(key);
 		return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	/** 请求里的整数（如 intOr(c.str("page"), 1)）；null 或不是整数时为 or */
+	public static int intOr(String s, int or) {
+		try {
+			return s == null ? or : Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return or;
+		}
 	}
 
 	/** 表单字段（urlencoded 或 multipart 的文本部分） */
@@ -111,11 +119,9 @@ public class Call {
 
 	/* ---------- 解析请求 ---------- */
 
-	static Call read(HttpExchange ex, String path, Map<String, Object> session) throws IOException {
+	static Call read(HttpExchange ex, Map<String, Object> session) throws IOException {
 		Map<String, String> fields = new HashMap<>();
 		Map<String, Upload> files = new HashMap<>();
-		String query = ex.getRequestURI().getRawQuery();
-		if (query != null) parseForm(query, fields);
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
@@ -128,7 +134,7 @@ public class Call {
 		if (text != null && !text.trim().isEmpty()) {
 			json = JsonParser.parseString(text).getAsJsonObject();
 		}
-		return new Call(path, json, fields, files, session);
+		return new Call(json, fields, files, session);
 	}
 
 	private static void parseForm(String s, Map<String, String> fields) {

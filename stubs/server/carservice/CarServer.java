@@ -16,18 +16,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 里程宝后台的替身：http://app.carservice.example/carservice/&lt;path&gt;（hosts 指向 127.0.0.1，端口 80，
- * 系统属性 carservice.port 可改）。每个请求都是 POST，表单字段 json（上传为 multipart），回复 JSON。
- * GET /carservice/files/&lt;name&gt; 取回存下的文件。
+ * 里程宝后台的替身：http://app.carservice.example/carservice/&lt;path&gt;（hosts 指向 127.0.0.1，端口 80）。
+ * 每个请求都是 POST，表单字段 json（上传为 multipart），回复 JSON。GET /carservice/files/&lt;name&gt; 取回存下的文件。
  */
 public class CarServer {
 
 	public static final String HOST = "app.carservice.example";
 	private static final String PREFIX = "/carservice/";
+	private static final String FILES = "files/";
 	private static final String SESSION_COOKIE = "CSSESSION";
 
 	private static CarServer running;
@@ -35,8 +34,6 @@ public class CarServer {
 
 	private final Map<String, Handler> routes = new HashMap<>();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-	private HttpServer http;
-	private ExecutorService executor;
 
 	/** 启动（每个类加载器只启动一次），返回正在运行的服务 */
 	public static synchronized CarServer start() {
@@ -44,19 +41,19 @@ public class CarServer {
 		store();
 		CarServer s = new CarServer();
 		s.registerAreas();
+		HttpServer http;
 		try {
-			s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port()), 0);
+			http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
 		} catch (IOException e) {
-			throw new IllegalStateException("carservice: cannot listen on port " + port(), e);
+			throw new IllegalStateException("carservice: cannot listen on port 80", e);
 		}
-		s.executor = Executors.newFixedThreadPool(4, r -> {
+		http.setExecutor(Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "carservice");
 			t.setDaemon(true);
 			return t;
-		});
-		s.http.setExecutor(s.executor);
-		s.http.createContext("/", s::serve);
-		s.http.start();
+		}));
+		http.createContext("/", s::serve);
+		http.start();
 		running = s;
 		return s;
 	}
@@ -78,27 +75,20 @@ public class CarServer {
 		new PushApi().register(this);
 	}
 
-	public static synchronized void stop() {
-		if (running == null) return;
-		running.http.stop(0);
-		running.executor.shutdownNow();
-		running = null;
-	}
-
-	/** 服务端状态（第一次访问时从种子数据载入；停止服务不丢） */
+	/** 服务端状态（第一次访问时从种子数据载入） */
 	public static synchronized Store store() {
 		if (store == null) store = new Store();
 		return store;
 	}
 
-	public static int port() {
-		return Integer.getInteger("carservice.port", 80);
-	}
-
 	/** 对外地址，以 / 结尾：http://app.carservice.example/carservice/ */
 	public static String baseUrl() {
-		int port = port();
-		return "http://" + HOST + (port == 80 ? "" : ":" + port) + PREFIX;
+		return "http://" + HOST + PREFIX;
+	}
+
+	/** 文件 name（存下的或 carservice/files/ 下固定的）的地址 */
+	public static String fileUrl(String name) {
+		return baseUrl() + FILES + name;
 	}
 
 	/** 登记一个接口，path 如 "user/login"（不带开头的 /） */
@@ -106,11 +96,6 @@ public class CarServer {
 		if (routes.put(path, handler) != null) {
 			throw new IllegalStateException("route registered twice: " + path);
 		}
-	}
-
-	public static void main(String[] args) {
-		start();
-		System.out.println("carservice stand-in running at " + baseUrl() + " (port " + port() + ")");
 	}
 
 	/* ---------- 请求分发 ---------- */
@@ -121,16 +106,15 @@ public class CarServer {
 		int code = 500;
 		String status = "";
 		try {
-			if (path.startsWith(PREFIX + "files/") && (method.equals("GET") || method.equals("HEAD"))) {
-				code = serveFile(ex, path.substring(PREFIX.length() + "files/".length()));
+			if (path.startsWith(PREFIX + FILES) && method.equals("GET")) {
+				code = serveFile(ex, path.substring(PREFIX.length() + FILES.length()));
 			} else if (path.startsWith(PREFIX)) {
 				String route = path.substring(PREFIX.length());
-				if (route.endsWith("/")) route = route.substring(0, route.length() - 1);
 				Handler h = routes.get(route);
 				if (h == null) {
 					code = send(ex, 404, "text/plain; charset=UTF-8", ("no such path: " + route).getBytes(StandardCharsets.UTF_8));
 				} else {
-					Call call = Call.read(ex, route, session(ex));
+					Call call = Call.read(ex, session(ex));
 					JsonObject reply;
 					Store st = store();
 					synchronized (st) {
@@ -184,7 +168,7 @@ public class CarServer {
 		if (!name.isEmpty() && !name.contains("/") && !name.contains("..")) {
 			data = store().file(name);
 			if (data == null) {
-				InputStream in = CarServer.class.getClassLoader().getResourceAsStream("carservice/files/" + name);
+				InputStream in = CarServer.class.getClassLoader().getResourceAsStream("carservice/" + FILES + name);
 				if (in != null) {
 					try (InputStream i = in) {
 						data = i.readAllBytes();
@@ -202,18 +186,11 @@ public class CarServer {
 		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
 		switch (ext) {
 			case "jpg":
-			case "jpeg":
 				return "image/jpeg";
 			case "png":
 				return "image/png";
-			case "gif":
-				return "image/gif";
 			case "apk":
 				return "application/vnd.android.package-archive";
-			case "html":
-				return "text/html; charset=UTF-8";
-			case "json":
-				return "application/json; charset=UTF-8";
 			default:
 				return "application/octet-stream";
 		}
@@ -221,12 +198,9 @@ public class CarServer {
 
 	private static int send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		boolean head = ex.getRequestMethod().equals("HEAD");
-		ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
-		if (!head) {
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
+		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
 		}
 		return code;
 	}

@@ -23,7 +23,7 @@ public class Catalog {
 
 	/** 选定的车：level "0" 到排量，"4" 到车系（排量选“其他”），"3" 到车型，"2" 到品牌 */
 	public static class Car {
-		public String level, id;
+		public String level;
 		public String brand = "", model = "", series = "", scale = "其他";
 		public double liters;
 		public String boxIdType = "0";
@@ -38,7 +38,7 @@ public class Catalog {
 	public static class Plan {
 		public Car car;
 		public JsonObject company, mileage, amount, claim;
-		public String cityId = "", cityName = "", year, month, carPrice;
+		public String cityId = "", year, month, carPrice;
 		public boolean chooseJQX;
 		public int commercial, tci, vvt, management;
 
@@ -102,16 +102,16 @@ public class Catalog {
 		String lv = level == null || level.isEmpty() ? "0" : level;
 		for (JsonElement be : list("brands")) {
 			JsonObject b = be.getAsJsonObject();
-			if (lv.equals("2") && b.get("brandId").getAsString().equals(id)) return car(lv, id, b, null, null, null);
+			if (lv.equals("2") && b.get("brandId").getAsString().equals(id)) return car(lv, b, null, null, null);
 			for (JsonElement me : b.getAsJsonArray("models")) {
 				JsonObject m = me.getAsJsonObject();
-				if (lv.equals("3") && m.get("modelId").getAsString().equals(id)) return car(lv, id, b, m, null, null);
+				if (lv.equals("3") && m.get("modelId").getAsString().equals(id)) return car(lv, b, m, null, null);
 				for (JsonElement se : m.getAsJsonArray("series")) {
 					JsonObject s = se.getAsJsonObject();
-					if (lv.equals("4") && s.get("seriesId").getAsString().equals(id)) return car(lv, id, b, m, s, null);
+					if (lv.equals("4") && s.get("seriesId").getAsString().equals(id)) return car(lv, b, m, s, null);
 					for (JsonElement de : s.getAsJsonArray("scales")) {
 						JsonArray d = de.getAsJsonArray();
-						if (lv.equals("0") && d.get(0).getAsString().equals(id)) return car(lv, id, b, m, s, d);
+						if (lv.equals("0") && d.get(0).getAsString().equals(id)) return car(lv, b, m, s, d);
 					}
 				}
 			}
@@ -119,10 +119,9 @@ public class Catalog {
 		return null;
 	}
 
-	private Car car(String level, String id, JsonObject b, JsonObject m, JsonObject s, JsonArray d) {
+	private Car car(String level, JsonObject b, JsonObject m, JsonObject s, JsonArray d) {
 		Car c = new Car();
 		c.level = level;
-		c.id = id;
 		c.brand = b.get("brandName").getAsString();
 		if (m != null) c.model = m.get("modelName").getAsString();
 		if (s != null) {
@@ -195,7 +194,6 @@ public class Catalog {
 		if (needCity || c.apply("cityId") != null) {
 			JsonObject city = need(city(c.apply("cityId")), "请选择投保城市");
 			p.cityId = city.get("id").getAsString();
-			p.cityName = city.get("name").getAsString();
 		}
 		p.year = c.apply("year");
 		p.month = c.apply("month");

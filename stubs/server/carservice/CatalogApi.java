@@ -26,8 +26,8 @@ public class CatalogApi {
 		return Domain.get().catalog;
 	}
 
-	/** 把 list 里每项的几个字段拷进 datas */
-	private static JsonObject datas(Call c, JsonArray list, String... keys) {
+	/** list 里每项的几个字段（没有的不拷） */
+	static JsonArray fields(JsonArray list, String... keys) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : list) {
 			JsonObject o = new JsonObject();
@@ -37,8 +37,13 @@ public class CatalogApi {
 			}
 			out.add(o);
 		}
+		return out;
+	}
+
+	/** 把 list 里每项的几个字段拷进 datas */
+	private static JsonObject datas(Call c, JsonArray list, String... keys) {
 		JsonObject r = c.ok();
-		r.add("datas", out);
+		r.add("datas", fields(list, keys));
 		return r;
 	}
 
@@ -49,8 +54,8 @@ public class CatalogApi {
 	/** {pageIndex, pageCount, alphaCode ("" = 全部)} → CarBrand.datas */
 	private JsonObject brands(Call c) {
 		String alpha = c.str("alphaCode") == null ? "" : c.str("alphaCode").trim().toUpperCase();
-		int index = Math.max(1, TripApi.intOr(c.str("pageIndex"), 1));
-		int count = Math.max(1, TripApi.intOr(c.str("pageCount"), Integer.MAX_VALUE));
+		int index = Math.max(1, Call.intOr(c.str("pageIndex"), 1));
+		int count = Math.max(1, Call.intOr(c.str("pageCount"), Integer.MAX_VALUE));
 		JsonArray all = new JsonArray();
 		for (JsonElement e : catalog().list("brands")) {
 			if (alpha.isEmpty() || alpha.equals(e.getAsJsonObject().get("alphaCode").getAsString())) all.add(e);

@@ -7,16 +7,14 @@ import java.time.LocalDate;
 public class Coupon {
 
 	public final long id;
-	public final String userId;
 	public final String couponType;
 	public final int value;
 	public final LocalDate expire;
 	/** 用在哪个订单；未用为 null */
 	public String usedBy;
 
-	public Coupon(long id, String userId, String couponType, int value, LocalDate expire) {
+	public Coupon(long id, String couponType, int value, LocalDate expire) {
 		this.id = id;
-		this.userId = userId;
 		this.couponType = couponType;
 		this.value = value;
 		this.expire = expire;

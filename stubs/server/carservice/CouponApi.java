@@ -28,7 +28,7 @@ public class CouponApi {
 			j.addProperty("couponType", cp.couponType);
 			j.addProperty("couponValue", String.valueOf(cp.value));
 			j.addProperty("ratio", "3.2"); // 券图 320×100
-			j.addProperty("pic_url", CarServer.baseUrl() + "files/" + (cp.isKm() ? "coupon_km.png" : "coupon_money.png"));
+			j.addProperty("pic_url", CarServer.fileUrl(cp.isKm() ? "coupon_km.png" : "coupon_money.png"));
 			String what = cp.isKm() ? cp.value + "公里里程券" : cp.value + "元代金券";
 			String state = cp.usedBy != null ? "已使用" : LocalDate.now().isAfter(cp.expire) ? "已过期"
 					: "有效期至" + cp.expire.format(Domain.DAY);

@@ -46,20 +46,15 @@ public class DeviceApi {
 		return r;
 	}
 
-	/** {boxId, userName?, mobile?} → activateInfo：把未绑定的已知 SN 绑给用户，套餐次日生效 */
+	/** {boxId, userName?} → activateInfo：把未绑定的已知 SN 绑给用户，套餐次日生效 */
 	private JsonObject activate(Call c) {
 		User u = Domain.of(c);
 		if (u == null) return c.notLoggedIn();
-		String bad = Domain.get().activate(u, c.str("boxId"), c.str("userName"), c.str("mobile"), LocalDateTime.now());
+		String bad = Domain.get().activate(u, c.str("boxId"), c.str("userName"), LocalDateTime.now());
 		if (bad != null) return c.fail("10007", bad);
 		JsonObject r = c.ok();
 		r.addProperty("info", "激活成功");
 		return r;
-	}
-
-	/** 已激活的盒子；没有时 null */
-	private static Box activeBox(User u) {
-		return Domain.get().box(u);
 	}
 
 	private static JsonObject noBox(Call c) {
@@ -70,7 +65,7 @@ public class DeviceApi {
 	private JsonObject condition(Call c) {
 		User u = Domain.of(c);
 		if (u == null) return c.notLoggedIn();
-		Box b = activeBox(u);
+		Box b = Domain.get().box(u);
 		if (b == null) return noBox(c);
 		Box.Fix f = b.lastFix();
 		if (f == null) return c.fail("105", "暂未收到车辆位置");
@@ -93,7 +88,7 @@ public class DeviceApi {
 	private JsonObject location(Call c) {
 		User u = Domain.of(c);
 		if (u == null) return c.notLoggedIn();
-		Box b = activeBox(u);
+		Box b = Domain.get().box(u);
 		if (b == null) return noBox(c);
 		Box.Fix f = b.lastFix();
 		if (f == null) return c.fail("105", "暂未收到车辆位置");
@@ -106,10 +101,10 @@ public class DeviceApi {
 	private JsonObject shakeHistory(Call c) {
 		User u = Domain.of(c);
 		if (u == null) return c.notLoggedIn();
-		Box b = activeBox(u);
+		Box b = Domain.get().box(u);
 		if (b == null) return noBox(c);
-		int index = TripApi.intOr(c.str("pageIndex"), 1);
-		int count = TripApi.intOr(c.str("pageCount"), 5);
+		int index = Call.intOr(c.str("pageIndex"), 1);
+		int count = Call.intOr(c.str("pageCount"), 5);
 		if (index < 1 || count < 1) return c.fail("分页参数不正确");
 		JsonArray list = new JsonArray();
 		int newest = b.shakes.size() - 1;

@@ -13,9 +13,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 服务端的业务数据。Domain.get() 取当前的一份（Store.reset() 后从种子重新载入）。
@@ -53,8 +55,8 @@ public class Domain {
 	public final Map<String, Box> boxes = new LinkedHashMap<>();
 	/** 兑换码 → 种子里的券；redeemed 记下已兑换的码 */
 	final Map<String, JsonObject> redeemCodes = new HashMap<>();
-	final Map<String, String> redeemed = new HashMap<>();
-	/** 短信/语音验证码发件箱：{mobile, code, type "0" 短信 / "1" 语音, time} */
+	final Set<String> redeemed = new HashSet<>();
+	/** 短信/语音验证码发件箱：{mobile, code, type "0" 短信 / "1" 语音} */
 	public final List<String[]> outbox = new ArrayList<>();
 	private final Map<String, String[]> codes = new HashMap<>();
 	/** 没匹配上时用户留下的定制需求 */
@@ -98,7 +100,7 @@ public class Domain {
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		LocalDateTime now = LocalDateTime.now();
 		codes.put(mobile, new String[] {code, now.plusMinutes(CODE_MINUTES).format(TIME)});
-		outbox.add(new String[] {mobile, code, type, now.format(TIME)});
+		outbox.add(new String[] {mobile, code, type});
 		System.out.println("[carservice] " + ("1".equals(type) ? "语音" : "短信") + "验证码 " + mobile + ": " + code);
 		return code;
 	}
@@ -249,10 +251,10 @@ public class Domain {
 	public String policyUrl(Order o) {
 		if (o == null || o.type != Order.INSURANCE) return "";
 		int s = insuranceStatus(o);
-		return s == 11 || s == 12 ? CarServer.baseUrl() + "files/policy.png" : "";
+		return s == 11 || s == 12 ? CarServer.fileUrl("policy.png") : "";
 	}
 
-	/** 订单付款成功（支付宝通知、微信通知、测试） */
+	/** 订单付款成功（支付宝通知、微信通知、种子、测试）；payNO 为空时按方式编一个 */
 	public void pay(Order o, String payType, String payNO) {
 		o.payTime = LocalDateTime.now();
 		o.payType = payType;
@@ -260,7 +262,7 @@ public class Domain {
 	}
 
 	/** 绑定并激活盒子；套餐次日生效，一年有效。返回错误信息，成功为 null */
-	public String activate(User u, String sn, String name, String mobile, LocalDateTime when) {
+	public String activate(User u, String sn, String name, LocalDateTime when) {
 		Order p = pkg(u);
 		if (!live(p)) return "您还没有购买里程保，请先购买";
 		if (box(u) != null) return "您的设备已激活";
@@ -268,10 +270,7 @@ public class Domain {
 		if (b == null) return "设备号不存在，请核对后重新输入";
 		if (b.userId != null) return "该设备已被其他用户绑定";
 		b.userId = u.userId;
-		b.activated = when;
-		b.online = true;
 		b.holderName = name == null ? "" : name;
-		b.holderMobile = mobile == null ? "" : mobile;
 		p.effect = when.toLocalDate().plusDays(1);
 		p.invalid = p.effect.plusYears(1).minusDays(1);
 		return null;
@@ -280,7 +279,7 @@ public class Domain {
 	/* ---------- 优惠券 ---------- */
 
 	public Coupon addCoupon(User u, String type, int value, int validDays) {
-		Coupon c = new Coupon(seq++, u.userId, type, value, LocalDate.now().plusDays(validDays));
+		Coupon c = new Coupon(seq++, type, value, LocalDate.now().plusDays(validDays));
 		u.coupons.add(c);
 		return c;
 	}
@@ -290,8 +289,7 @@ public class Domain {
 		String key = code == null ? "" : code.replaceAll("\\s", "").toUpperCase();
 		JsonObject r = redeemCodes.get(key);
 		if (r == null) return "兑换码无效，请核对后重新输入";
-		if (redeemed.containsKey(key)) return "该兑换码已被使用";
-		redeemed.put(key, u.userId);
+		if (!redeemed.add(key)) return "该兑换码已被使用";
 		addCoupon(u, r.get("couponType").getAsString(), r.get("couponValue").getAsInt(), r.get("validDays").getAsInt());
 		return null;
 	}
@@ -340,9 +338,7 @@ public class Domain {
 				JsonObject bx = s.getAsJsonObject("box");
 				String sn = bx.get("sn").getAsString();
 				boxes.put(sn, new Box(sn));
-				Store.Account a = account(u);
-				activate(u, sn, u.address == null ? "" : u.address.userName, a == null ? "" : a.mobile,
-						now.minusDays(bx.get("activatedDaysAgo").getAsInt()));
+				activate(u, sn, u.address == null ? "" : u.address.userName, now.minusDays(bx.get("activatedDaysAgo").getAsInt()));
 				Box b = boxes.get(sn);
 				for (int i = u.trips.size() - 1; i >= 0; i--) {
 					Trip t = u.trips.get(i);
@@ -368,7 +364,7 @@ public class Domain {
 	/** "approved" = 六张都通过；或 [[status, describes], ...] 按 cardType 顺序 */
 	private void loadCards(User u, JsonElement cards) {
 		if (cards == null) return;
-		String url = CarServer.baseUrl() + "files/card.png";
+		String url = CarServer.fileUrl("card.png");
 		for (int i = 0; i < User.CARD_TYPES; i++) {
 			if (cards.isJsonPrimitive()) {
 				u.cards[i] = new User.Card(url, 1, "");
@@ -407,9 +403,8 @@ public class Domain {
 			o.backName = b.get(3).getAsString();
 		}
 		if (s.has("payType")) {
+			pay(o, s.get("payType").getAsString(), null);
 			o.payTime = time.plusMinutes(10);
-			o.payType = s.get("payType").getAsString();
-			o.payNO = (o.payType.equals("1") ? "WX" : "ALI") + o.orderNO;
 		}
 	}
 

@@ -196,7 +196,6 @@ public class HomeApi {
 
 	/** 一位小数，去掉多余的 0："12.6"、"0" */
 	static String num(double v) {
-		return new BigDecimal(Math.round(v * 10) / 10.0).setScale(1, java.math.RoundingMode.HALF_UP).stripTrailingZeros()
-				.toPlainString();
+		return BigDecimal.valueOf(Trip.round1(v)).stripTrailingZeros().toPlainString();
 	}
 }

@@ -17,8 +17,8 @@ public class OrderApi {
 		server.route("order/rechargeOrderInfo", c -> detail(c, Order.RECHARGE));
 		server.route("order/addOrderInfo", c -> detail(c, Order.FETCH_UP));
 		server.route("order/backOrderInfo", c -> detail(c, Order.REIMBURSE));
-		server.route("order/insuranceOrderDetail", this::payDetail);
-		server.route("order/mileageOrderInfo", this::payDetail);
+		server.route("order/insuranceOrderDetail", c -> payDetail(c, true));
+		server.route("order/mileageOrderInfo", c -> payDetail(c, false));
 		server.route("order/checkOrderStatus", this::checkOrderStatus);
 		server.route("user/logisticsInfo", this::logistics);
 	}
@@ -136,12 +136,11 @@ public class OrderApi {
 	 * 支付页：{orderNO}。保险订单 → OrderDetails {orderInfo, orderNO, orderPrice, orderItems[{itemName, itemDesc, itemPrice}], payTypeList}；
 	 * 充值、补款订单 → RechargeOrderInfo {orderPrice, mileage, payTypeList}。已支付的不能再付。
 	 */
-	private JsonObject payDetail(Call c) {
+	private JsonObject payDetail(Call c, boolean insurance) {
 		User u = Domain.of(c);
 		if (u == null) return c.notLoggedIn();
 		Domain d = Domain.get();
 		Order o = d.orderOf(u, c.str("orderNO"));
-		boolean insurance = c.path().equals("order/insuranceOrderDetail");
 		if (o == null || (insurance ? o.type != Order.INSURANCE : o.type != Order.RECHARGE && o.type != Order.FETCH_UP)) {
 			return c.fail("订单不存在");
 		}

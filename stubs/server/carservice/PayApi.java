@@ -50,7 +50,7 @@ public class PayApi {
 		return r;
 	}
 
-	/** 支付宝异步通知（表单）：out_trade_no, total_fee（元）, trade_status, trade_no；TRADE_SUCCESS/TRADE_FINISHED 时付款 */
+	/** 支付宝异步通知（表单）：out_trade_no, total_fee（元）, trade_status；TRADE_SUCCESS/TRADE_FINISHED 时付款 */
 	private JsonObject alipayNotify(Call c) {
 		Domain d = Domain.get();
 		Order o = d.orders.get(String.valueOf(c.field("out_trade_no")).trim());
@@ -64,7 +64,7 @@ public class PayApi {
 		} catch (NumberFormatException | NullPointerException e) {
 			return c.fail("支付金额与订单不符");
 		}
-		if (!o.paid()) d.pay(o, "2", c.field("trade_no"));
+		if (!o.paid()) d.pay(o, "2", null);
 		return c.ok();
 	}
 

@@ -76,16 +76,11 @@ public class ProfileApi {
 	private JsonObject uploadCard(Call c) {
 		User u = Domain.of(c);
 		if (u == null) return c.notLoggedIn();
-		int type;
-		try {
-			type = Integer.parseInt(trim(c.str("cardType")));
-		} catch (NumberFormatException e) {
-			type = -1;
-		}
+		int type = Call.intOr(c.str("cardType"), -1);
 		if (type < 0 || type >= User.CARD_TYPES) return c.fail("证件类型不正确");
 		Call.Upload f = c.file("file");
 		if (f == null || f.data.length == 0) return c.fail("请选择证件照片");
-		String url = CarServer.store().saveFile(f.data, UserApi.ext(f.fileName));
+		String url = CarServer.store().saveFile(f.data, f.ext());
 		u.cards[type] = new User.Card(url, 2, "");
 		JsonObject r = c.ok();
 		r.addProperty("cardUrl", url);

@@ -2,7 +2,6 @@
 package carservice;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
@@ -59,7 +58,7 @@ public class PurchaseApi {
 		String[] refusal = cat.matchRefusal(car, city, c.str("carItemIds"));
 		User.Address a = u.address;
 		Store.Account acc = c.user();
-		r.addProperty("usrName", a != null ? a.userName : acc.nickName == null ? "" : acc.nickName);
+		r.addProperty("usrName", a != null ? a.userName : acc.nickName);
 		r.addProperty("phone", a != null ? a.mobile : acc.mobile);
 		r.addProperty("matchStatus", refusal == null ? "1" : "0");
 		r.addProperty("reason", refusal == null ? "" : refusal[0]);
@@ -87,14 +86,7 @@ public class PurchaseApi {
 
 	/** 匹配时拷出列表的几个字段；不匹配时为 [] */
 	private static JsonArray pick(JsonArray list, String[] refusal, String... keys) {
-		JsonArray out = new JsonArray();
-		if (refusal != null) return out;
-		for (JsonElement e : list) {
-			JsonObject o = new JsonObject();
-			for (String k : keys) o.add(k, e.getAsJsonObject().get(k));
-			out.add(o);
-		}
-		return out;
+		return refusal != null ? new JsonArray() : CatalogApi.fields(list, keys);
 	}
 
 	/**
@@ -195,7 +187,7 @@ public class PurchaseApi {
 		if (!Domain.live(d.pkg(u))) return c.fail("您还没有有效的里程保套餐，无法充值");
 		JsonObject rc = d.seed.getAsJsonObject("recharge");
 		int min = rc.get("minRecharge").getAsInt();
-		int km = TripApi.intOr(c.str("mileage"), -1);
+		int km = Call.intOr(c.str("mileage"), -1);
 		if (km <= 0 || km % min != 0) return c.fail("充值里程须为" + min + "公里的整数倍");
 		if (km > rc.get("maxRecharge").getAsInt()) return c.fail("单次最多充值" + rc.get("maxRecharge").getAsInt() + "公里");
 		Order o = d.newOrder(Order.RECHARGE, u, LocalDateTime.now());

@@ -75,24 +75,18 @@ public class Store {
 		sessions.clear();
 		states.clear();
 		nextUserId = 10001;
-		if (seed.has("users")) {
-			for (JsonElement e : seed.getAsJsonArray("users")) {
-				JsonObject u = e.getAsJsonObject();
-				Account a = new Account(u.get("userId").getAsString(), u.get("mobile").getAsString(),
-						u.get("password").getAsString());
-				if (u.has("nickName")) a.nickName = u.get("nickName").getAsString();
-				if (u.has("headPic")) a.headPic = u.get("headPic").getAsString();
-				accounts.put(a.mobile, a);
-				try {
-					nextUserId = Math.max(nextUserId, Long.parseLong(a.userId) + 1);
-				} catch (NumberFormatException ignored) {
-				}
-			}
+		for (JsonElement e : seed.getAsJsonArray("users")) {
+			JsonObject u = e.getAsJsonObject();
+			Account a = new Account(u.get("userId").getAsString(), u.get("mobile").getAsString(),
+					u.get("password").getAsString());
+			a.nickName = u.get("nickName").getAsString();
+			accounts.put(a.mobile, a);
+			nextUserId = Math.max(nextUserId, Long.parseLong(a.userId) + 1);
 		}
-		JsonObject v = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
-		latestVersion = v.has("latestVersion") ? v.get("latestVersion").getAsString() : "v1.0.1";
-		forcedUpgrade = v.has("forcedUpgrade") && v.get("forcedUpgrade").getAsBoolean();
-		upgradeText = v.has("uptodateCxt") ? v.get("uptodateCxt").getAsString() : "";
+		JsonObject v = seed.getAsJsonObject("version");
+		latestVersion = v.get("latestVersion").getAsString();
+		forcedUpgrade = v.get("forcedUpgrade").getAsBoolean();
+		upgradeText = v.get("uptodateCxt").getAsString();
 	}
 
 	/** 种子数据（每次 reset 重新读入）；各业务区读自己的部分，要改的数据请拷到 state(...) 里 */
@@ -155,7 +149,7 @@ public class Store {
 	public synchronized String saveFile(byte[] data, String ext) {
 		String name = randomId(8) + "." + ext;
 		files.put(name, data);
-		return CarServer.baseUrl() + "files/" + name;
+		return CarServer.fileUrl(name);
 	}
 
 	/** 已存文件的内容（名字是地址里 files/ 之后的部分）；没有则 null */

@@ -20,10 +20,10 @@ public class TripApi {
 	private JsonObject records(Call c) {
 		User u = Domain.of(c);
 		if (u == null) return c.notLoggedIn();
-		int page = intOr(c.str("page"), 1);
-		int size = intOr(c.str("pageSize"), 6);
+		int page = Call.intOr(c.str("page"), 1);
+		int size = Call.intOr(c.str("pageSize"), 6);
 		if (page < 1 || size < 1) return c.fail("分页参数不正确");
-		String pic = CarServer.baseUrl() + "files/trip.png";
+		String pic = CarServer.fileUrl("trip.png");
 		JsonArray list = new JsonArray();
 		for (int i = (page - 1) * size; i < Math.min(u.trips.size(), page * size); i++) {
 			Trip t = u.trips.get(i);
@@ -45,7 +45,7 @@ public class TripApi {
 	private JsonObject detail(Call c) {
 		User u = Domain.of(c);
 		if (u == null) return c.notLoggedIn();
-		Trip t = u.trip(intOr(c.str("mileageId"), -1));
+		Trip t = u.trip(Call.intOr(c.str("mileageId"), -1));
 		if (t == null) return c.fail("该行程记录不存在");
 		JsonObject r = c.ok();
 		r.addProperty("startTime", t.start.format(Domain.TIME));
@@ -75,19 +75,11 @@ public class TripApi {
 		String ids = c.str("mileageId");
 		List<Trip> gone = new ArrayList<>();
 		for (String id : ids == null ? new String[0] : ids.split(",")) {
-			Trip t = u.trip(intOr(id.trim(), -1));
+			Trip t = u.trip(Call.intOr(id, -1));
 			if (t != null) gone.add(t);
 		}
 		if (gone.isEmpty()) return c.fail("没有可删除的行程记录");
 		u.trips.removeAll(gone);
 		return c.ok();
-	}
-
-	static int intOr(String s, int or) {
-		try {
-			return s == null ? or : Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return or;
-		}
 	}
 }

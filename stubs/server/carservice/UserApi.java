@@ -40,7 +40,7 @@ public class UserApi {
 		r.addProperty("token", store.login(a));
 		r.addProperty("userId", a.userId);
 		r.addProperty("headPic", a.headPic);
-		r.addProperty("nickName", a.nickName == null ? "" : a.nickName);
+		r.addProperty("nickName", a.nickName);
 		return r;
 	}
 
@@ -53,7 +53,7 @@ public class UserApi {
 		JsonObject r = c.ok();
 		r.addProperty("userId", a.userId);
 		r.addProperty("headURL", a.headPic);
-		r.addProperty("nickName", a.nickName == null ? "" : a.nickName);
+		r.addProperty("nickName", a.nickName);
 		r.addProperty("address", u.address == null ? "" : u.address.text());
 		r.addProperty("cardState", u.cardState());
 		r.addProperty("policyURL", d.policyUrl(d.pkg(u)));
@@ -121,16 +121,10 @@ public class UserApi {
 		if (a == null) return c.notLoggedIn();
 		Call.Upload f = c.file("file");
 		if (f == null || f.data.length == 0) return c.fail("请选择头像图片");
-		a.headPic = CarServer.store().saveFile(f.data, ext(f.fileName));
+		a.headPic = CarServer.store().saveFile(f.data, f.ext());
 		JsonObject r = c.ok();
 		r.addProperty("headUrl", a.headPic);
 		return r;
-	}
-
-	static String ext(String fileName) {
-		int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
-		String e = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase();
-		return e.matches("[a-z0-9]{1,5}") ? e : "jpg";
 	}
 
 	/** {token, nickName (URL 编码的 UTF-8)} */
