@@ -15,7 +15,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		BOTH, PULL_FROM_START, PULL_FROM_END, DISABLED
+		BOTH, PULL_FROM_START, DISABLED
 	}
 
 	public interface OnRefreshListener2<V extends View> {
@@ -30,10 +30,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private Mode mode = Mode.PULL_FROM_START;
 	private boolean refreshing;
 	private OnRefreshListener2<T> listener;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -66,10 +62,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public final Mode getMode() {
-		return mode;
-	}
-
 	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		this.listener = listener;
 	}
@@ -97,7 +89,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** 相当于上拉到底后松手：模式允许且未在刷新时调用 onPullUpToRefresh。返回是否调用了。 */
 	public boolean pullUp() {
-		if (refreshing || listener == null || (mode != Mode.BOTH && mode != Mode.PULL_FROM_END)) {
+		if (refreshing || listener == null || mode != Mode.BOTH) {
 			return false;
 		}
 		refreshing = true;

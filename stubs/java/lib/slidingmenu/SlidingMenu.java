@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 
 	private final FrameLayout menuHolder;
-	private View menu;
 	private int behindOffset;
 	private boolean fadeEnabled;
 	private float fadeDegree;
@@ -46,12 +45,9 @@ public class SlidingMenu extends FrameLayout {
 	public void setShadowDrawable(int resId) {
 	}
 
+	// 在 setMenu 之前调用
 	public void setBehindOffset(int offset) {
 		behindOffset = offset;
-		if (menu != null) {
-			((LayoutParams) menu.getLayoutParams()).rightMargin = offset;
-			menu.requestLayout();
-		}
 	}
 
 	public void setFadeEnabled(boolean enabled) {
@@ -62,10 +58,9 @@ public class SlidingMenu extends FrameLayout {
 		fadeDegree = degree;
 	}
 
-	/** slideStyle 0: 整个窗口（decor 的子视图）；其它: 只有 content。 */
+	/** slideStyle 0（应用只用这一种）：整个窗口，即 decor 的子视图。 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		ViewGroup parent = slideStyle == 0 ? (ViewGroup) activity.getWindow().getDecorView()
-				: (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
 		View content = parent.getChildAt(0);
 		parent.removeView(content);
 		addView(content, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -73,8 +68,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMenu(int layoutRes) {
-		menuHolder.removeAllViews();
-		menu = LayoutInflater.from(getContext()).inflate(layoutRes, menuHolder, false);
+		View menu = LayoutInflater.from(getContext()).inflate(layoutRes, menuHolder, false);
 		// 菜单自身吃掉点击，只有右侧空白处关闭菜单
 		menu.setClickable(true);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,

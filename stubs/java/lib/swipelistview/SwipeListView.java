@@ -12,10 +12,6 @@ public class SwipeListView extends ListView {
 
 	private BaseSwipeListViewListener swipeListViewListener;
 
-	public SwipeListView(Context context) {
-		super(context);
-	}
-
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

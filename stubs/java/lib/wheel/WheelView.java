@@ -24,10 +24,6 @@ public class WheelView extends ScrollView {
 	private ArrayWheelAdapter<?> viewAdapter;
 	private int currentItem;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		itemsLayout = new LinearLayout(context);

@@ -1,27 +1,21 @@
-/* Stand-in for the Baidu auto-update SDK's AppUpdateInfo: a newer version offered by the store. */
+/* Stand-in for the Baidu auto-update SDK's AppUpdateInfo: a newer version offered by the store. The stand-in
+   store never offers one; the getters are what BaiduUpdateAction reads. */
 package com.baidu.autoupdatesdk;
 
 public class AppUpdateInfo {
 
-	private final String appVersionName;
-	private final String appUrl;
-	private final String appChangeLog;
-
-	public AppUpdateInfo(String appVersionName, String appUrl, String appChangeLog) {
-		this.appVersionName = appVersionName;
-		this.appUrl = appUrl;
-		this.appChangeLog = appChangeLog;
+	private AppUpdateInfo() {
 	}
 
 	public String getAppVersionName() {
-		return appVersionName;
+		return null;
 	}
 
 	public String getAppUrl() {
-		return appUrl;
+		return null;
 	}
 
 	public String getAppChangeLog() {
-		return appChangeLog;
+		return null;
 	}
 }

@@ -1,15 +1,13 @@
-/* Stand-in for the Baidu auto-update SDK's AppUpdateInfoForInstall: an already downloaded package. */
+/* Stand-in for the Baidu auto-update SDK's AppUpdateInfoForInstall: an already downloaded package. The
+   stand-in store never has one. */
 package com.baidu.autoupdatesdk;
 
 public class AppUpdateInfoForInstall {
 
-	private final String installPath;
-
-	public AppUpdateInfoForInstall(String installPath) {
-		this.installPath = installPath;
+	private AppUpdateInfoForInstall() {
 	}
 
 	public String getInstallPath() {
-		return installPath;
+		return null;
 	}
 }

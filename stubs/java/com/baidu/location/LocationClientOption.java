@@ -1,18 +1,14 @@
-/* Stand-in for the Baidu Location SDK's LocationClientOption. */
+/* Stand-in for the Baidu Location SDK's LocationClientOption: the stand-in device uses only the scan span. */
 package com.baidu.location;
 
 public class LocationClientOption {
 
-	boolean openGps;
-	String coorType = "bd09ll";
 	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** 定位间隔（毫秒），小于 1000 时只定位一次 */

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 public class ArrayWheelAdapter<T> {
 
-	protected final Context context;
+	private final Context context;
 	private final T[] items;
 	private int textSize = 18;
 	private int textColor = Color.BLACK;
@@ -24,11 +24,6 @@ public class ArrayWheelAdapter<T> {
 
 	public int getItemsCount() {
 		return items.length;
-	}
-
-	public CharSequence getItemText(int index) {
-		T item = items[index];
-		return item == null ? "" : item.toString();
 	}
 
 	public void setTextSize(int textSize) {
@@ -47,13 +42,11 @@ public class ArrayWheelAdapter<T> {
 		view.setPadding(0, 12, 0, 12);
 	}
 
+	// WheelView 每项都新建视图，convertView 总为 null
 	public View getItem(int index, View convertView, ViewGroup parent) {
-		if (index < 0 || index >= items.length) {
-			return null;
-		}
-		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		TextView view = new TextView(context);
 		configureTextView(view);
-		view.setText(getItemText(index));
+		view.setText(items[index].toString());
 		return view;
 	}
 }

@@ -1,5 +1,6 @@
 /* Stand-in for the Baidu Push SDK's PushMessageReceiver: a BroadcastReceiver that turns the stand-in's
-   PushConstants.ACTION_RECEIVE broadcasts into the callbacks the app overrides. */
+   PushConstants.ACTION_RECEIVE broadcasts into the callbacks the app overrides (the stand-in sends onBind,
+   a test onNotificationClicked; the other callbacks are never called). */
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
@@ -37,21 +38,16 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 			return;
 		}
 		String method = intent.getStringExtra(PushConstants.EXTRA_METHOD);
-		String custom = intent.getStringExtra(PushConstants.EXTRA_CUSTOM_CONTENT);
 		if ("onBind".equals(method)) {
 			onBind(context, intent.getIntExtra(PushConstants.EXTRA_ERROR_CODE, 0),
 					intent.getStringExtra(PushConstants.EXTRA_APP_ID),
 					intent.getStringExtra(PushConstants.EXTRA_USER_ID),
 					intent.getStringExtra(PushConstants.EXTRA_CHANNEL_ID),
 					intent.getStringExtra(PushConstants.EXTRA_REQUEST_ID));
-		} else if ("onMessage".equals(method)) {
-			onMessage(context, intent.getStringExtra(PushConstants.EXTRA_MESSAGE), custom);
-		} else if ("onNotificationArrived".equals(method)) {
-			onNotificationArrived(context, intent.getStringExtra(PushConstants.EXTRA_TITLE),
-					intent.getStringExtra(PushConstants.EXTRA_DESCRIPTION), custom);
 		} else if ("onNotificationClicked".equals(method)) {
 			onNotificationClicked(context, intent.getStringExtra(PushConstants.EXTRA_TITLE),
-					intent.getStringExtra(PushConstants.EXTRA_DESCRIPTION), custom);
+					intent.getStringExtra(PushConstants.EXTRA_DESCRIPTION),
+					intent.getStringExtra(PushConstants.EXTRA_CUSTOM_CONTENT));
 		}
 	}
 }

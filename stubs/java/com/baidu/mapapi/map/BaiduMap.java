@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu Map SDK's BaiduMap: keeps overlays, info window, map status, my-location data and listeners as plain state. */
+/* Stand-in for the Baidu Map SDK's BaiduMap: keeps overlays, info window, map centre and my-location data as plain state. */
 package com.baidu.mapapi.map;
 
 import android.view.Gravity;
@@ -16,35 +16,30 @@ public class BaiduMap {
 
 	public static final int MAP_TYPE_NORMAL = 1;
 
+	// 替身地图没有点击手势，不回调
 	public interface OnMarkerClickListener {
-		boolean onMarkerClick(Marker marker);
 	}
 
 	private final MapView mapView;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12);
-	private int mapType = MAP_TYPE_NORMAL;
-	private boolean myLocationEnabled;
+	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404));
 	private MyLocationConfiguration locationConfiguration;
 	private MyLocationData locationData;
 	private InfoWindow infoWindow;
 	private View infoView;
-	private OnMarkerClickListener markerClickListener;
 
 	BaiduMap(MapView mapView) {
 		this.mapView = mapView;
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
-	public int getMapType() {
-		return mapType;
-	}
-
+	// 只保留中心：替身不画地图，缩放级别无处可见
 	public void setMapStatus(MapStatusUpdate update) {
-		mapStatus = update.apply(mapStatus);
+		if (update.target != null) {
+			mapStatus = new MapStatus(update.target);
+		}
 	}
 
 	// 无动画：立即生效
@@ -61,11 +56,6 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
@@ -147,10 +137,5 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
-	}
-
-	public OnMarkerClickListener getOnMarkerClickListener() {
-		return markerClickListener;
 	}
 }

@@ -1,20 +1,14 @@
-/* Stand-in for the Baidu Map SDK's BitmapDescriptor: remembers the resource id or view it was made from. */
+/* Stand-in for the Baidu Map SDK's BitmapDescriptor: remembers the view it was made from (none for a resource). */
 package com.baidu.mapapi.map;
 
 import android.view.View;
 
 public class BitmapDescriptor {
 
-	private final int resourceId;
 	private final View view;
 
-	BitmapDescriptor(int resourceId, View view) {
-		this.resourceId = resourceId;
+	BitmapDescriptor(View view) {
 		this.view = view;
-	}
-
-	public int getResourceId() {
-		return resourceId;
 	}
 
 	public View getView() {

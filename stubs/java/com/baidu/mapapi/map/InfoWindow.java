@@ -1,4 +1,5 @@
-/* Stand-in for the Baidu Map SDK's InfoWindow: a view shown at a point, with a click callback. */
+/* Stand-in for the Baidu Map SDK's InfoWindow: a view shown on the map (the stand-in ignores its point and
+   offset), with a click callback. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,28 +11,16 @@ public class InfoWindow {
 	}
 
 	private final BitmapDescriptor bitmapDescriptor;
-	private final LatLng position;
-	private final int yOffset;
 	private final OnInfoWindowClickListener listener;
 
 	public InfoWindow(BitmapDescriptor bitmapDescriptor, LatLng position, int yOffset,
 			OnInfoWindowClickListener listener) {
 		this.bitmapDescriptor = bitmapDescriptor;
-		this.position = position;
-		this.yOffset = yOffset;
 		this.listener = listener;
 	}
 
 	public BitmapDescriptor getBitmapDescriptor() {
 		return bitmapDescriptor;
-	}
-
-	public LatLng getPosition() {
-		return position;
-	}
-
-	public int getYOffset() {
-		return yOffset;
 	}
 
 	OnInfoWindowClickListener getListener() {

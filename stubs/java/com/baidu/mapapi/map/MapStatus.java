@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu Map SDK's MapStatus: the map centre and zoom level. */
+/* Stand-in for the Baidu Map SDK's MapStatus: the map centre. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,10 +6,8 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatus {
 
 	public final LatLng target;
-	public final float zoom;
 
-	MapStatus(LatLng target, float zoom) {
+	MapStatus(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
 	}
 }

@@ -9,16 +9,8 @@ public class MapView extends FrameLayout {
 
 	private final BaiduMap map;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setBackgroundColor(0xFFE8E4DA); // 底图色
 		map = new BaiduMap(this);
 	}

@@ -10,16 +10,13 @@ import java.util.List;
 public class PolylineOptions extends OverlayOptions {
 
 	private List<LatLng> points = Collections.emptyList();
-	private int width = 5;
-	private int color = 0xFF000000;
 
+	// 替身不画线：宽度和颜色不保留
 	public PolylineOptions width(int width) {
-		this.width = width;
 		return this;
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
@@ -31,6 +28,6 @@ public class PolylineOptions extends OverlayOptions {
 
 	@Override
 	Overlay createOverlay() {
-		return new Polyline(points, width, color);
+		return new Polyline(points);
 	}
 }

@@ -4,7 +4,6 @@ package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
@@ -26,16 +25,12 @@ public class DrivingRouteOverlay extends OverlayManager {
 		mRouteLine = routeLine;
 	}
 
+	// 路线的点：起点在前，终点在后（替身路线至少两点）
 	@Override
 	public List<OverlayOptions> getOverlayOptions() {
-		List<OverlayOptions> options = new ArrayList<OverlayOptions>();
-		if (mRouteLine == null || mRouteLine.getPoints().isEmpty()) {
-			return options;
-		}
 		List<LatLng> points = mRouteLine.getPoints();
-		if (points.size() >= 2) {
-			options.add(new PolylineOptions().width(10).color(0xAA3A7BD5).points(points));
-		}
+		List<OverlayOptions> options = new ArrayList<OverlayOptions>();
+		options.add(new PolylineOptions().points(points));
 		options.add(new MarkerOptions().position(points.get(0)).icon(getStartMarker()));
 		options.add(new MarkerOptions().position(points.get(points.size() - 1)).icon(getTerminalMarker()));
 		return options;
@@ -49,10 +44,5 @@ public class DrivingRouteOverlay extends OverlayManager {
 	/** 终点图标，null 表示不指定 */
 	public BitmapDescriptor getTerminalMarker() {
 		return null;
-	}
-
-	@Override
-	public boolean onMarkerClick(Marker marker) {
-		return false;
 	}
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the Baidu map demo's OverlayManager (shipped as source with the SDK demos): adds a group of
-   overlays to a map, removes them, and zooms the map to show them. */
+   overlays to a map and moves the map's centre to them. */
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -9,14 +9,13 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 
-	protected BaiduMap mBaiduMap;
+	private final BaiduMap mBaiduMap;
 	private final List<Overlay> mOverlayList = new ArrayList<Overlay>();
 
 	public OverlayManager(BaiduMap baiduMap) {
@@ -27,30 +26,13 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 	public abstract List<OverlayOptions> getOverlayOptions();
 
 	public final void addToMap() {
-		if (mBaiduMap == null) {
-			return;
-		}
-		removeFromMap();
-		List<OverlayOptions> options = getOverlayOptions();
-		if (options != null) {
-			for (OverlayOptions option : options) {
-				mOverlayList.add(mBaiduMap.addOverlay(option));
-			}
+		for (OverlayOptions option : getOverlayOptions()) {
+			mOverlayList.add(mBaiduMap.addOverlay(option));
 		}
 	}
 
-	public final void removeFromMap() {
-		for (Overlay overlay : mOverlayList) {
-			overlay.remove();
-		}
-		mOverlayList.clear();
-	}
-
-	// 中心移到覆盖物范围中央，级别按范围大小选
+	// 中心移到覆盖物范围中央（替身不保留缩放级别）
 	public void zoomToSpan() {
-		if (mBaiduMap == null || mOverlayList.isEmpty()) {
-			return;
-		}
 		double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
 		for (Overlay overlay : mOverlayList) {
 			List<LatLng> points = new ArrayList<LatLng>();
@@ -69,10 +51,7 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 		if (minLat > maxLat) {
 			return;
 		}
-		double span = DistanceUtil.getDistance(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
-		// 约每级缩放一半：21 级约 50 米
-		float zoom = (float) Math.floor(21 - Math.log(Math.max(span, 50) / 50) / Math.log(2));
-		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(
-				new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2), zoom));
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(
+				new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2)));
 	}
 }

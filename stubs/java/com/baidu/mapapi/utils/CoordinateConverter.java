@@ -13,11 +13,10 @@ public class CoordinateConverter {
 	private static final double EE = 0.00669342162296594323; // 偏心率平方
 	private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
-	private CoordType from = CoordType.GPS;
 	private LatLng coord;
 
+	// 只有 GPS 一种来源
 	public CoordinateConverter from(CoordType type) {
-		this.from = type;
 		return this;
 	}
 

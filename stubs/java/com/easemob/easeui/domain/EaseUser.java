@@ -1,35 +1,17 @@
-/* Stand-in for EaseUI's EaseUser: a chat user's profile (name, avatar, id, nickname). */
+/* Stand-in for EaseUI's EaseUser: a chat user's profile; the stand-in chat page shows only the nickname. */
 package com.easemob.easeui.domain;
 
 public class EaseUser {
 
-	private final String username;
-	private String avatar;
-	private String eid;
 	private String nick;
 
 	public EaseUser(String username) {
-		this.username = username;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public String getAvatar() {
-		return avatar;
 	}
 
 	public void setAvatar(String avatar) {
-		this.avatar = avatar;
-	}
-
-	public String getEid() {
-		return eid;
 	}
 
 	public void setEid(String eid) {
-		this.eid = eid;
 	}
 
 	public String getNick() {

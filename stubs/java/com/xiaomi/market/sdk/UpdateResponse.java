@@ -1,4 +1,4 @@
-/* Stand-in for the Xiaomi market SDK's UpdateResponse: the fields XiaoMiUpdateAction reads. */
+/* Stand-in for the Xiaomi market SDK's UpdateResponse: the fields XiaoMiUpdateAction reads (the stand-in never sends one). */
 package com.xiaomi.market.sdk;
 
 public class UpdateResponse {

@@ -1,5 +1,5 @@
 /* Part of the Baidu search stand-in (no SDK class): the small table of named places (bd09ll) that the
-   stand-in searches answer from. Used by GeoCoder; public so a place search can use it too. */
+   stand-in searches answer from. Used by GeoCoder and SuggestionSearch; not for the app. */
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;

@@ -1,9 +1,7 @@
-/* Stand-in for the Baidu search SDK's OnGetGeoCoderResultListener. */
+/* Stand-in for the Baidu search SDK's OnGetGeoCoderResultListener: the stand-in answers only reverse geocoding. */
 package com.baidu.mapapi.search.geocode;
 
 public interface OnGetGeoCoderResultListener {
-
-	void onGetGeoCodeResult(GeoCodeResult result);
 
 	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
 }

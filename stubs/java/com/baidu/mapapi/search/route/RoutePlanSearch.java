@@ -14,8 +14,8 @@ import java.util.Arrays;
 
 public class RoutePlanSearch {
 
-	public static final double ROAD_FACTOR = 1.3; // 道路距离 / 直线距离
-	public static final double AVERAGE_SPEED = 40 * 1000 / 3600.0; // 米/秒，即 40 km/h
+	private static final double ROAD_FACTOR = 1.3; // 道路距离 / 直线距离
+	private static final double AVERAGE_SPEED = 40 * 1000 / 3600.0; // 米/秒，即 40 km/h
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetRoutePlanResultListener listener;

@@ -1,4 +1,4 @@
-/* Stand-in for the WeChat SDK's ConstantsAPI: only the command type of a pay request/response. */
+/* Stand-in for the WeChat SDK's ConstantsAPI: only the command type of a pay response. */
 package com.tencent.mm.sdk.constants;
 
 public final class ConstantsAPI {

@@ -96,13 +96,6 @@ public class VisitorActivityTest extends AppTest {
 		return a;
 	}
 
-	/** callee 结束后把它的结果交回 caller */
-	private static void answer(Activity caller, Intent request, Activity callee) {
-		assertTrue(callee.isFinishing());
-		shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@After
 	public void resetStatics() {
 		LocationClient.setTrack(null);
@@ -169,33 +162,31 @@ public class VisitorActivityTest extends AppTest {
 	public void routePremiumReplacesTheLiveFigures() {
 		VisitorActivity a = openFromLogin(northTrack(0));
 		map(a).getInfoWindow().getBitmapDescriptor().getView().performClick();
-		Intent placeRequest = waitForStarted(a);
-		VisitorPlaceActivity place = open(VisitorPlaceActivity.class, placeRequest);
+		VisitorPlaceActivity place = follow(a, VisitorPlaceActivity.class);
 		assertFalse(place.findViewById(R.id.btn_view_premiums).isEnabled());
 
 		// 出发地：在当前城市的地点里搜“西站”选北京西站
 		click(place, R.id.tv_start_place);
-		Intent startRequest = waitForStarted(place);
-		assertEquals(4, startRequest.getIntExtra("intent_action", 0));
-		InputPlaceActivity input = open(InputPlaceActivity.class, startRequest);
+		InputPlaceActivity input = follow(place, InputPlaceActivity.class);
+		assertEquals(4, input.getIntent().getIntExtra("intent_action", 0));
 		type(input, R.id.et_place, "西站");
 		ListView lv = (ListView) input.findViewById(R.id.lv_place);
+		waitFor(() -> lv.getAdapter().getCount() == 1); // 地点建议在主线程稍后返回
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("北京西站", lv.getAdapter().getItem(0));
 		lv.performItemClick(null, 0, 0);
-		answer(place, startRequest, input);
+		returnResult(place, input);
 		assertEquals("北京西站", text(place, R.id.tv_start_place));
 
 		// 目的地：当前位置
 		click(place, R.id.tv_end_place);
-		Intent endRequest = waitForStarted(place);
-		InputPlaceActivity input2 = open(InputPlaceActivity.class, endRequest);
+		InputPlaceActivity input2 = follow(place, InputPlaceActivity.class);
 		click(input2, R.id.tv_local_place);
-		answer(place, endRequest, input2);
+		returnResult(place, input2);
 		assertEquals(place.getString(R.string.visitor_current_position), text(place, R.id.tv_end_place));
 
 		click(place, R.id.btn_view_premiums);
-		answer(a, placeRequest, place);
+		returnResult(a, place);
 		waitFor(() -> shown(a, R.id.tv_share));
 		// 北京西站到天安门直线 6657 米，路线 x1.3 = 8654 米，40 km/h 要 779 秒
 		assertEquals("9", text(a, R.id.tv_miliage));
@@ -212,10 +203,9 @@ public class VisitorActivityTest extends AppTest {
 		VisitorPlaceActivity place = open(VisitorPlaceActivity.class, new Intent());
 		for (int id : new int[] { R.id.tv_start_place, R.id.tv_end_place }) {
 			click(place, id);
-			Intent request = waitForStarted(place);
-			InputPlaceActivity input = open(InputPlaceActivity.class, request);
+			InputPlaceActivity input = follow(place, InputPlaceActivity.class);
 			click(input, R.id.tv_local_place);
-			answer(place, request, input);
+			returnResult(place, input);
 		}
 		assertEquals(place.getString(R.string.visitor_err1), ShadowToast.getTextOfLatestToast());
 		assertFalse(place.findViewById(R.id.btn_view_premiums).isEnabled());

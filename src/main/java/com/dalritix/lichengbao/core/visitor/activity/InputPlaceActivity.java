@@ -13,7 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PlaceTable;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.baidu.mapapi.search.sug.SuggestionSearch;
+import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.MainApplication;
 import com.dalritix.lichengbao.R;
@@ -30,7 +34,8 @@ import java.util.List;
  * 名称作为 intent_place_name 返回；当前位置返回 "local_address"。
  */
 public class InputPlaceActivity extends BaseActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, TextWatcher {
+		View.OnClickListener, AdapterView.OnItemClickListener, TextWatcher,
+		OnGetSuggestionResultListener {
 
 	/** 出发地、目的地坐标，VisitorActivity 规划路线时读取 */
 	public static LatLng START_LOCAL;
@@ -38,7 +43,8 @@ public class InputPlaceActivity extends BaseActivity implements
 
 	private int action;// 4 出发地，5 目的地
 	private EditText etPlace;
-	private final List<PlaceTable.Place> places = new ArrayList<PlaceTable.Place>();
+	private SuggestionSearch mSuggestionSearch;
+	private final List<SuggestionResult.SuggestionInfo> places = new ArrayList<SuggestionResult.SuggestionInfo>();
 	private final List<String> names = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
 
@@ -62,19 +68,25 @@ public class InputPlaceActivity extends BaseActivity implements
 				android.R.layout.simple_list_item_1, names);
 		lvPlace.setAdapter(adapter);
 		lvPlace.setOnItemClickListener(this);
+		mSuggestionSearch = SuggestionSearch.newInstance();
+		mSuggestionSearch.setOnGetSuggestionResultListener(this);
 		search("");
 	}
 
-	/** 当前城市中名称含 key 的地点（没有城市时不限城市） */
+	/** 当前城市中名称含 key 的地点（没有城市时不限城市），结果在 onGetSuggestionResult */
 	private void search(String key) {
-		String city = MainApplication.currentCity;
+		mSuggestionSearch.requestSuggest(new SuggestionSearchOption()
+				.city(MainApplication.currentCity).keyword(key));
+	}
+
+	@Override
+	public void onGetSuggestionResult(SuggestionResult result) {
 		places.clear();
 		names.clear();
-		for (PlaceTable.Place place : PlaceTable.PLACES) {
-			if ((city == null || city.equals(place.city))
-					&& place.name.contains(key)) {
-				places.add(place);
-				names.add(place.name);
+		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+			for (SuggestionResult.SuggestionInfo info : result.getAllSuggestions()) {
+				places.add(info);
+				names.add(info.key);
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -105,13 +117,13 @@ public class InputPlaceActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PlaceTable.Place place = places.get(position);
+		SuggestionResult.SuggestionInfo place = places.get(position);
 		if (action == Constants.INTENT_INPUT_END_PLACE) {
-			END_LOCAL = place.location;
+			END_LOCAL = place.pt;
 		} else {
-			START_LOCAL = place.location;
+			START_LOCAL = place.pt;
 		}
-		returnPlace(place.name);
+		returnPlace(place.key);
 	}
 
 	@Override
@@ -137,5 +149,11 @@ public class InputPlaceActivity extends BaseActivity implements
 	protected void onPause() {
 		MobclickAgent.onPageEnd("输入地点页");
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mSuggestionSearch.destroy();
+		super.onDestroy();
 	}
 }
