@@ -65,17 +65,28 @@ public abstract class AppTest {
 		return next[0];
 	}
 
+	/** 等到 activity 启动了下一个界面，它须是 expected；返回它的 Intent */
+	protected static Intent waitForStarted(Activity activity, Class<? extends Activity> expected) {
+		Intent intent = waitForStarted(activity);
+		assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
+		return intent;
+	}
+
 	/** 按 Intent 建立并显示界面 */
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** 跟随 activity 启动的下一个界面 */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
-		Intent intent = waitForStarted(from);
-		assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
-		return open(expected, intent);
+		return open(expected, waitForStarted(from, expected));
+	}
+
+	/** child 已关闭：如同系统所做，把它的结果交回以 startActivityForResult 打开它的 parent */
+	protected static void returnResult(Activity parent, Activity child) {
+		assertTrue(child.getClass().getSimpleName() + " still open", child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static String text(Activity activity, int id) {
@@ -119,6 +130,11 @@ public abstract class AppTest {
 		View view = tagOrId instanceof Integer ? root.findViewById((Integer) tagOrId) : root.findViewWithTag(tagOrId);
 		assertTrue("no view " + tagOrId + " in the dialog", view != null);
 		return view;
+	}
+
+	/** 等加载框关掉（回复已到；用户在这之前点不到别的） */
+	protected static void waitForReply() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** 等到出现这条 toast */

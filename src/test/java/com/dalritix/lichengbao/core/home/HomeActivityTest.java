@@ -49,10 +49,6 @@ public class HomeActivityTest extends AppTest {
 		return home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
 	}
 
-	private static String started(HomeActivity home) {
-		return waitForStarted(home).getComponent().getClassName();
-	}
-
 	@Test
 	public void neverBoughtShowsBuyButtonThatOpensPurchase() {
 		loginAs(PHONE);
@@ -63,7 +59,7 @@ public class HomeActivityTest extends AppTest {
 		assertEquals("立即购买", disc.bottomText.getText().toString());
 		assertEquals("--", text(home, R.id.tv_used_millage));
 		disc.bottomText.performClick();
-		assertEquals(PurchaseActivity.class.getName(), started(home));
+		waitForStarted(home, PurchaseActivity.class);
 	}
 
 	@Test
@@ -129,11 +125,11 @@ public class HomeActivityTest extends AppTest {
 		assertTrue(home.slideMenu.isMenuShowing());
 		assertEquals("王先生", text(home, R.id.tv_username));
 		click(home, R.id.rl_head_top);
-		assertEquals(UserInfoActivity.class.getName(), started(home));
+		waitForStarted(home, UserInfoActivity.class);
 		ListView menu = (ListView) home.findViewById(R.id.slide_memu_list);
 		assertEquals(8, menu.getCount());
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
-		assertEquals(MyOrderActivity.class.getName(), started(home));
+		waitForStarted(home, MyOrderActivity.class);
 	}
 
 	@Test

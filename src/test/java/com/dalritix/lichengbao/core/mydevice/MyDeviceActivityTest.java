@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.dalritix.lichengbao.AppTest;
@@ -48,13 +47,6 @@ public class MyDeviceActivityTest extends AppTest {
 		return wizard;
 	}
 
-	/** 把关闭的界面的结果交回给打开它的界面（如同系统所做） */
-	private static void returnResult(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(new Intent(to, from.getClass()), shadowOf(from).getResultCode(),
-				shadowOf(from).getResultIntent());
-	}
-
 	@Test
 	public void showsNotBoughtNotActivatedOrOnline() {
 		MyDeviceActivity none = device(PHONE);
@@ -80,7 +72,7 @@ public class MyDeviceActivityTest extends AppTest {
 		assertEquals("赵先生", text(wizard, R.id.tv_name));
 		type(wizard, R.id.tv_sn, "LCB29999999");
 		click(wizard, R.id.btn_next);
-		returnResult(wizard, device);
+		returnResult(device, wizard);
 		waitFor(() -> text(device, R.id.tv_state).equals("激活失败"));
 		assertEquals("设备号不存在，请核对后重新输入", text(device, R.id.tv_tips));
 		assertEquals("重新激活", text(device, R.id.btn_act));
@@ -88,7 +80,7 @@ public class MyDeviceActivityTest extends AppTest {
 		ActivateDeviceActivity again = wizardAtStepThree(device);
 		type(again, R.id.tv_sn, "LCB20000001");
 		click(again, R.id.btn_next);
-		returnResult(again, device);
+		returnResult(device, again);
 		waitFor(() -> text(device, R.id.tv_state).equals("激活成功"));
 		synchronized (CarServer.store()) {
 			Domain d = Domain.get();
@@ -135,7 +127,7 @@ public class MyDeviceActivityTest extends AppTest {
 		}
 		assertTrue(capture.onPreviewFrame(frame, size, size));
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-		returnResult(capture, wizard);
+		returnResult(wizard, capture);
 		assertEquals("LCB20000002", text(wizard, R.id.tv_sn));
 	}
 }

@@ -21,7 +21,6 @@ import com.dalritix.lichengbao.core.user.activity.UserInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDateTime;
 
@@ -164,9 +163,8 @@ public class OrderDetailActivityTest extends AppTest {
 	@Test
 	public void someoneElsesOrderIsNotShown() {
 		loginAs("13800000002");
-		Intent intent = new Intent().putExtra("orderNO", order("10003", Order.INSURANCE).orderNO).putExtra("orderType", 1);
 		OrderDetailActivity detail = open(OrderDetailActivity.class,
-				intent.setClass(RuntimeEnvironment.getApplication(), OrderDetailActivity.class));
+				new Intent().putExtra("orderNO", order("10003", Order.INSURANCE).orderNO).putExtra("orderType", 1));
 		waitForToast("订单不存在");
 		assertNull(detail.findViewById(R.id.tv_orderNO));
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_right).getVisibility());

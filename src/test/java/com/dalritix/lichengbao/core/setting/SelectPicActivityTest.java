@@ -15,9 +15,9 @@ import android.widget.GridView;
 
 import com.dalritix.lichengbao.AppTest;
 import com.dalritix.lichengbao.R;
-import com.dalritix.lichengbao.core.home.activity.HomeActivity;
 import com.dalritix.lichengbao.core.setting.activity.SelectPicActivity;
 import com.dalritix.lichengbao.core.setting.model.ImportImageItem;
+import com.dalritix.lichengbao.core.user.UserInfoActivityTest;
 import com.dalritix.lichengbao.core.user.activity.UserInfoActivity;
 
 import org.junit.Test;
@@ -36,14 +36,10 @@ public class SelectPicActivityTest extends AppTest {
 		gallery.addPicture(older, 1_600_000_000_000L);
 		gallery.addPicture(newer, 1_700_000_000_000L);
 
-		loginAs(PHONE);
-		HomeActivity home = open(HomeActivity.class, new Intent());
-		click(home, R.id.rl_head_top);
-		UserInfoActivity info = follow(home, UserInfoActivity.class);
+		UserInfoActivity info = UserInfoActivityTest.openUserInfo(PHONE);
 		click(info, R.id.rl_head);
 		dialogView(R.id.tv_from_local).performClick();
-		Intent started = waitForStarted(info);
-		SelectPicActivity select = open(SelectPicActivity.class, started);
+		SelectPicActivity select = follow(info, SelectPicActivity.class);
 		GridView grid = (GridView) select.findViewById(R.id.gv_local_album);
 		waitFor(() -> grid.getChildCount() == 2);
 		assertEquals(newer.getAbsolutePath(), ((ImportImageItem) grid.getAdapter().getItem(0)).getImage());
@@ -63,7 +59,7 @@ public class SelectPicActivityTest extends AppTest {
 		assertTrue(select.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 
-		shadowOf(info).receiveResult(started, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		returnResult(info, select);
 		Intent crop = waitForStarted(info);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(Uri.fromFile(newer), crop.getData());

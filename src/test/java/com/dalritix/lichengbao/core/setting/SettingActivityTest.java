@@ -25,7 +25,6 @@ import com.dalritix.lichengbao.core.user.mode.LoginData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import carservice.CarServer;
@@ -46,7 +45,7 @@ public class SettingActivityTest extends AppTest {
 		RegisterResetActivity reset = follow(setting, RegisterResetActivity.class);
 		assertFalse(reset.findViewById(R.id.et_phone_number).isEnabled());
 		click(reset, R.id.tv_get_checknumber);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitForReply();
 		synchronized (CarServer.store()) {
 			type(reset, R.id.et_check_number, Domain.get().lastCode(PHONE));
 		}

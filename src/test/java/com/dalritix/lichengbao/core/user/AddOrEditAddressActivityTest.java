@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.dalritix.lichengbao.core.user.activity.AddOrEditAddressActivity;
 import com.dalritix.lichengbao.core.user.activity.UserInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import carservice.CarServer;
@@ -25,14 +23,11 @@ import carservice.User;
 /** P5 收货地址 */
 public class AddOrEditAddressActivityTest extends AppTest {
 
-	private Intent started;
-
 	/** 从个人信息的地址行进入，等已存的地址载入 */
 	private AddOrEditAddressActivity openAddress(UserInfoActivity info) {
 		click(info, R.id.tv_address);
-		started = waitForStarted(info);
-		AddOrEditAddressActivity address = open(AddOrEditAddressActivity.class, started);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		AddOrEditAddressActivity address = follow(info, AddOrEditAddressActivity.class);
+		waitForReply();
 		return address;
 	}
 
@@ -75,7 +70,7 @@ public class AddOrEditAddressActivityTest extends AppTest {
 		assertTrue(done.isEnabled());
 		click(address, R.id.tv_right);
 		waitForToast("地址设置成功");
-		UserInfoActivityTest.returnResult(info, started, address);
+		returnResult(info, address);
 		assertEquals("广东省深圳市南山区", text(info, R.id.tv_address));
 		assertEquals("张三 13912345678 广东省 深圳市 南山区 科技园1号", saved("10001"));
 	}
@@ -92,7 +87,7 @@ public class AddOrEditAddressActivityTest extends AppTest {
 		type(address, R.id.et_address_detail, "望京街12号");
 		click(address, R.id.tv_right);
 		waitForToast("地址设置成功");
-		UserInfoActivityTest.returnResult(info, started, address);
+		returnResult(info, address);
 		assertEquals("北京市北京市朝阳区", text(info, R.id.tv_address));
 		assertEquals("王先生 13800000002 北京市 北京市 朝阳区 望京街12号", saved("10002"));
 

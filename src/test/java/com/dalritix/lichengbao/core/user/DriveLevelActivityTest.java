@@ -16,7 +16,7 @@ public class DriveLevelActivityTest extends AppTest {
 
 	private DriveLevelActivity openRating() {
 		DriveLevelActivity level = open(DriveLevelActivity.class, new Intent());
-		waitFor(() -> !text(level, R.id.tv_yesterday_safe_score).isEmpty());
+		waitFor(() -> text(level, R.id.tv_yesterday_safe_score).endsWith("分")); // 布局里先是 "--"
 		return level;
 	}
 

@@ -22,7 +22,6 @@ import com.dalritix.lichengbao.core.user.mode.LoginData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,11 +57,6 @@ public class RegisterResetActivityTest extends AppTest {
 		synchronized (CarServer.store()) {
 			return Domain.get().lastCode(mobile);
 		}
-	}
-
-	/** 等加载框关掉（回复已到；用户在这之前点不到别的） */
-	private static void waitForReply() {
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void expectToast(Runnable action, String toast) {

@@ -2,10 +2,8 @@ package com.dalritix.lichengbao.core.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,7 +19,6 @@ import com.dalritix.lichengbao.core.user.activity.UploadPassportExActivity;
 import com.dalritix.lichengbao.core.user.activity.UserInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -34,15 +31,13 @@ import carservice.User;
 public class UploadPassportActivityTest extends AppTest {
 
 	private UserInfoActivity info;
-	private Intent started;
 
 	/** 从个人信息的证件行进入，等证件载入 */
 	private UploadPassportActivity openUpload(String phone) {
 		info = UserInfoActivityTest.openUserInfo(phone);
 		click(info, R.id.tv_credentials);
-		started = waitForStarted(info);
-		UploadPassportActivity upload = open(UploadPassportActivity.class, started);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		UploadPassportActivity upload = follow(info, UploadPassportActivity.class);
+		waitForReply();
 		return upload;
 	}
 
@@ -74,13 +69,12 @@ public class UploadPassportActivityTest extends AppTest {
 
 		click(upload, R.id.img_id_card);
 		dialogView(R.id.tv_from_local).performClick();
-		Intent pick = waitForStarted(upload);
-		SelectPicActivity select = open(SelectPicActivity.class, pick);
+		SelectPicActivity select = follow(upload, SelectPicActivity.class);
 		GridView grid = (GridView) select.findViewById(R.id.gv_local_album);
 		waitFor(() -> grid.getChildCount() == 1);
 		grid.getChildAt(0).findViewById(R.id.cb_select).performClick();
 		click(select, R.id.tv_right);
-		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		returnResult(upload, select);
 		waitForToast("证件上传成功");
 
 		User.Card card = card("10003", 3);
@@ -114,7 +108,7 @@ public class UploadPassportActivityTest extends AppTest {
 			Domain.get().user("10002").review(4, 3, "已过期");
 		}
 		click(upload, R.id.img_left_back);
-		UserInfoActivityTest.returnResult(info, started, upload);
+		returnResult(info, upload);
 		waitFor(() -> text(info, R.id.tv_credentials).equals("未通过"));
 	}
 }

@@ -39,7 +39,7 @@ public class UserInfoActivityTest extends AppTest {
 	static HomeActivity home;
 
 	/** 以这个用户登录，从首页侧边菜单的头像区进入个人信息，等资料显示出来 */
-	static UserInfoActivity openUserInfo(String phone) {
+	public static UserInfoActivity openUserInfo(String phone) {
 		loginAs(phone);
 		home = open(HomeActivity.class, new Intent());
 		click(home, R.id.rl_head_top);
@@ -54,12 +54,6 @@ public class UserInfoActivityTest extends AppTest {
 		assertEquals(action, request.getAction());
 		gallery.writeJpeg((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
-	}
-
-	/** 把 child 关闭时的结果交回打开它的 parent */
-	static void returnResult(Activity parent, Intent started, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** Glide 已把下载的图片放进了控件（淡入时是 TransitionDrawable） */
@@ -112,12 +106,11 @@ public class UserInfoActivityTest extends AppTest {
 	public void nicknameIsSavedAndShownHereAndInTheMenu() {
 		UserInfoActivity info = openUserInfo(PHONE);
 		click(info, R.id.tv_nickname);
-		Intent started = waitForStarted(info);
-		EditNicknameActivity edit = open(EditNicknameActivity.class, started);
+		EditNicknameActivity edit = follow(info, EditNicknameActivity.class);
 		type(edit, R.id.et_nickname, "小明 Ming");
 		click(edit, R.id.tv_right);
 		waitForToast("昵称更新成功");
-		returnResult(info, started, edit);
+		returnResult(info, edit);
 		assertEquals("小明 Ming", text(info, R.id.tv_nickname));
 		assertEquals("小明 Ming", text(home, R.id.tv_username));
 		synchronized (CarServer.store()) {

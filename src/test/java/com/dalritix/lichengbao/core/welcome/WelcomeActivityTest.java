@@ -3,7 +3,6 @@ package com.dalritix.lichengbao.core.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.dalritix.lichengbao.AppTest;
@@ -37,7 +36,7 @@ public class WelcomeActivityTest extends AppTest {
 		pager.setCurrentItem(2);
 		waitFor(() -> intro.findViewById(R.id.btn_intro_start) != null);
 		click(intro, R.id.btn_intro_start);
-		assertEquals(LoginActivity.class.getName(), waitForStarted(intro).getComponent().getClassName());
+		waitForStarted(intro, LoginActivity.class);
 	}
 
 	@Test
@@ -60,7 +59,6 @@ public class WelcomeActivityTest extends AppTest {
 		app.getPrefs().edit().putInt("pref_run_time", 5).commit();
 		follow(start(), LoginActivity.class);
 		app.getPrefs().edit().putString("sp_token", "expired").commit();
-		Intent next = waitForStarted(start());
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		waitForStarted(start(), LoginActivity.class);
 	}
 }

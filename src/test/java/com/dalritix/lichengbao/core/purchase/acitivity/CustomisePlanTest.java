@@ -23,7 +23,7 @@ public class CustomisePlanTest extends PurchaseSteps {
 	private PersonalCustomActivity plan() {
 		psa = filledSelect("广东省", "广州市", "丰田", "一汽丰田", "卡罗拉", "1.8L");
 		click(psa, R.id.tv_right);
-		return next(psa, PersonalCustomActivity.class);
+		return follow(psa, PersonalCustomActivity.class);
 	}
 
 	private String price(String companyId, String mileageId, String amountId) {
@@ -77,7 +77,7 @@ public class CustomisePlanTest extends PurchaseSteps {
 		assertEquals(pca.getString(R.string.traffic_insurace), ((TextView) dialogView("message")).getText().toString());
 		dialogView("button1").performClick();
 		click(pca, R.id.tv_deal);
-		UseDealActivity deal = next(pca, UseDealActivity.class);
+		UseDealActivity deal = follow(pca, UseDealActivity.class);
 		String token = ((LoginData) BaseActivity.getmCache().getAsObject("login_data")).token;
 		assertEquals("http://www.agreement-portal.example/app/agreement?token=" + token,
 				shadowOf((WebView) deal.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -77,7 +77,7 @@ public class PackageSelectTest extends PurchaseSteps {
 		waitFor(() -> p33.equals(text(a, R.id.tv_price)));
 		// 保险公司介绍
 		click(a, R.id.companyText);
-		PublicWebView web = next(a, PublicWebView.class);
+		PublicWebView web = follow(a, PublicWebView.class);
 		assertEquals("http://www.mileage-app.example/app/company",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		// 确认：带回改过的套餐

@@ -85,7 +85,7 @@ public class PayListActivityTest extends AppTest {
 			waitFor(() -> text(info, R.id.goto_order).equals("上传资料"));
 			assertEquals("支付成功", text(info, R.id.success_desc));
 			click(info, R.id.goto_order);
-			assertEquals(UserInfoActivity.class.getName(), waitForStarted(info).getComponent().getClassName());
+			waitForStarted(info, UserInfoActivity.class);
 		} finally {
 			PayTask.setTestPaid(false);
 		}
@@ -138,6 +138,6 @@ public class PayListActivityTest extends AppTest {
 				new Intent().putExtra("isPurchase", true).putExtra("isRecharge", true).putExtra("orderNO", orderNO));
 		waitFor(() -> text(info, R.id.goto_order).equals("查看订单"));
 		click(info, R.id.goto_order);
-		assertEquals(MyOrderActivity.class.getName(), waitForStarted(info).getComponent().getClassName());
+		waitForStarted(info, MyOrderActivity.class);
 	}
 }

@@ -32,7 +32,7 @@ public class PurchaseActivityTest extends AppTest {
 		click(a, R.id.btn_recharge);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		click(a, R.id.btn_purchase);
-		assertEquals(PurchaseSelectActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
+		waitForStarted(a, PurchaseSelectActivity.class);
 	}
 
 	@Test
@@ -44,7 +44,7 @@ public class PurchaseActivityTest extends AppTest {
 		click(a, R.id.btn_purchase);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		click(a, R.id.btn_recharge);
-		assertEquals(RechargeMileageActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
+		waitForStarted(a, RechargeMileageActivity.class);
 	}
 
 	@Test

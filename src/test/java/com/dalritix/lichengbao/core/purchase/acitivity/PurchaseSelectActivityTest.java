@@ -36,7 +36,7 @@ public class PurchaseSelectActivityTest extends PurchaseSteps {
 		PurchaseSelectActivity psa = filledSelect("北京市", null, "大众", "一汽-大众", "速腾", "1.6L");
 		tick(psa, 0);
 		click(psa, R.id.tv_right);
-		PersonalCustomActivity pca = next(psa, PersonalCustomActivity.class);
+		PersonalCustomActivity pca = follow(psa, PersonalCustomActivity.class);
 		assertEquals(4, pca.mlist.size());
 		assertEquals("人保财险", text(pca, R.id.company));
 		assertEquals(pca.getString(R.string.common_mileage, "5000"), text(pca, R.id.mile));
@@ -54,7 +54,7 @@ public class PurchaseSelectActivityTest extends PurchaseSteps {
 		PurchaseSelectActivity psa = filledSelect("北京市", null, "奥迪", "一汽奥迪", "奥迪A4L", "2.0T");
 		pickCar(psa, "大众", "一汽-大众", "速腾", "其他");
 		click(psa, R.id.tv_right);
-		PersonalCustomActivity pca = next(psa, PersonalCustomActivity.class);
+		PersonalCustomActivity pca = follow(psa, PersonalCustomActivity.class);
 		click(pca, R.id.choose);
 		waitFor(() -> pca.tv_price.getText().length() > 0);
 		assertEquals(serverPrice("4", "411", "1", "3", "2", "2", psa.year, psa.month, psa.price), pca.tv_price.getText().toString());
@@ -81,7 +81,7 @@ public class PurchaseSelectActivityTest extends PurchaseSteps {
 		assertEquals("测试用户", req.get("userName").getAsString());
 		assertEquals("感谢您完善信息，请等待客服与您联系", ((TextView) dialogView("message")).getText().toString());
 		dialogView("button1").performClick();
-		assertEquals(HomeActivity.class.getName(), waitForStarted(psa).getComponent().getClassName());
+		waitForStarted(psa, HomeActivity.class);
 	}
 
 	@Test

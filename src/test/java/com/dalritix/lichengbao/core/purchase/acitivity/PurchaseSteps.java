@@ -1,7 +1,5 @@
 package com.dalritix.lichengbao.core.purchase.acitivity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,26 +22,6 @@ import java.util.Map;
 
 /** 购买各测试共用的步骤：像用户一样走各个选择界面，把子界面的结果交回打开它的界面 */
 abstract class PurchaseSteps extends AppTest {
-
-	/** 每个子界面是用哪个 Intent 打开的（交回结果要用） */
-	private final Map<Activity, Intent> openedWith = new HashMap<>();
-
-	/** 跟随 from 打开的下一个界面（它须是 cls） */
-	protected <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = waitForStarted(from);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T child = open(cls, intent);
-		openedWith.put(child, intent);
-		return child;
-	}
-
-	/** 子界面已关闭：把它的结果交给打开它的界面 */
-	protected void returnTo(Activity child, Activity parent) {
-		assertTrue(child.getClass().getSimpleName() + " still open", child.isFinishing());
-		shadowOf(parent).receiveResult(openedWith.get(child), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** 文字为 text 的行；没有为 -1 */
 	protected static int row(ListView list, String text) {
@@ -100,42 +78,42 @@ abstract class PurchaseSteps extends AppTest {
 		Activity[] opened = new Activity[path.length + 1];
 		opened[0] = psa;
 		for (int i = 0; i < path.length; i++) {
-			opened[i + 1] = next(opened[i], screens[i].asSubclass(Activity.class));
+			opened[i + 1] = follow(opened[i], screens[i].asSubclass(Activity.class));
 			clickRow(opened[i + 1], R.id.listview, path[i]);
 		}
-		for (int i = path.length; i > 0; i--) returnTo(opened[i], opened[i - 1]);
+		for (int i = path.length; i > 0; i--) returnResult(opened[i - 1], opened[i]);
 	}
 
 	/** 选投保城市：直辖市只点省一级 */
 	protected void pickCity(PurchaseSelectActivity psa, String province, String city) {
 		click(psa, R.id.linear_city);
-		SelectProvinceActivity p = next(psa, SelectProvinceActivity.class);
+		SelectProvinceActivity p = follow(psa, SelectProvinceActivity.class);
 		clickRow(p, R.id.listview, province);
 		if (city != null) {
-			SelectCityActivity c = next(p, SelectCityActivity.class);
+			SelectCityActivity c = follow(p, SelectCityActivity.class);
 			clickRow(c, R.id.listview, city);
-			returnTo(c, p);
+			returnResult(p, c);
 		}
-		returnTo(p, psa);
+		returnResult(psa, p);
 	}
 
 	protected void pickClaims(PurchaseSelectActivity psa, String value) {
 		click(psa, R.id.linear_num);
-		SelectFromOutTheNumberActivity n = next(psa, SelectFromOutTheNumberActivity.class);
+		SelectFromOutTheNumberActivity n = follow(psa, SelectFromOutTheNumberActivity.class);
 		clickRow(n, R.id.listview, value);
-		returnTo(n, psa);
+		returnResult(psa, n);
 	}
 
 	/** 购车年月和价格：点滚轮的第几项（-1 为保留默认），再点“确定” */
 	protected void pickYearPrice(PurchaseSelectActivity psa, int year, int month, int price) {
 		click(psa, R.id.linear_car);
-		SelectCarYearPriceActivity y = next(psa, SelectCarYearPriceActivity.class);
+		SelectCarYearPriceActivity y = follow(psa, SelectCarYearPriceActivity.class);
 		waitFor(() -> y.findViewById(R.id.tv_right).getVisibility() == View.VISIBLE);
 		if (year >= 0) clickWheel((WheelView) y.findViewById(R.id.wheelyear), year);
 		if (month >= 0) clickWheel((WheelView) y.findViewById(R.id.wheelmonth), month);
 		if (price >= 0) clickWheel((WheelView) y.findViewById(R.id.wheelprice), price);
 		click(y, R.id.tv_right);
-		returnTo(y, psa);
+		returnResult(psa, y);
 	}
 
 	/** 未买过的用户打开选择页 */

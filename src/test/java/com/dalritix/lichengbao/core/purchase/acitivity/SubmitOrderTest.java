@@ -6,27 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.dalritix.lichengbao.AppTest;
 import com.dalritix.lichengbao.R;
 import com.dalritix.lichengbao.core.coupon.activity.SelectCouponActivity;
-import com.dalritix.lichengbao.core.purchase.model.ModelsMatch;
-import com.dalritix.lichengbao.core.user.mode.LoginData;
-import com.google.gson.Gson;
 
-import org.json.JSONObject;
 import org.junit.Test;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import carservice.CarServer;
 import carservice.Coupon;
@@ -34,52 +20,28 @@ import carservice.Domain;
 import carservice.Order;
 
 /** B10 选优惠券、B11 提交保险订单 */
-public class SubmitOrderTest extends AppTest {
+public class SubmitOrderTest extends PurchaseSteps {
 
-	/** 车型匹配后的定制页，如同 PurchaseSelectActivity 打开它那样（雅阁 1.5T，广州，出险 0 次） */
-	private PersonalCustomActivity openCustom(String phone) throws Exception {
-		LoginData login = loginAs(phone);
-		JSONObject q = new JSONObject().put("effect", 1).put("token", login.token).put("claimTimesId", "1")
-				.put("cityId", "301").put("year", "2022").put("month", "3").put("price", "20").put("level", "0")
-				.put("exhaustScaleId", "3111").put("carItemIds", "");
-		HttpURLConnection c = (HttpURLConnection) new URL(CarServer.baseUrl() + "order/produceOrder").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("json=" + URLEncoder.encode(q.toString(), "UTF-8")).getBytes("UTF-8"));
-		}
-		String reply;
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			reply = s.useDelimiter("\\A").next();
-		}
-		ModelsMatch match = new Gson().fromJson(reply, ModelsMatch.class);
-		assertEquals("1", match.matchStatus);
-		Bundle b = new Bundle();
-		b.putParcelable("value", match);
-		b.putString("seriesId", "311");
-		b.putString("cityId", "301");
-		b.putString("claimTimeId", "1");
-		b.putString("exhaustScaleId", "3111");
-		b.putString("year", "2022");
-		b.putString("month", "3");
-		b.putString("price", "20");
-		return open(PersonalCustomActivity.class, new Intent().putExtras(b));
+	/** 未买过的用户选车（雅阁 1.5T，广州）匹配上，到定制页 */
+	private PersonalCustomActivity openCustom() {
+		PurchaseSelectActivity psa = filledSelect("广东省", "广州市", "本田", "广汽本田", "雅阁", "1.5T");
+		click(psa, R.id.tv_right);
+		return follow(psa, PersonalCustomActivity.class);
 	}
 
 	/** 在选券页点第 index 张，带回定制页 */
 	private static void pickCoupon(PersonalCustomActivity custom, int index) {
 		click(custom, R.id.choose_save);
-		Intent intent = waitForStarted(custom);
-		SelectCouponActivity select = open(SelectCouponActivity.class, intent);
+		SelectCouponActivity select = follow(custom, SelectCouponActivity.class);
 		ListView list = select.findViewById(R.id.lv_coupon);
 		waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, index, index);
-		assertTrue(select.isFinishing());
-		shadowOf(custom).receiveResult(intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		returnResult(custom, select);
 	}
 
 	@Test
-	public void moneyCouponLowersTheTotalAndKmCouponShowsKm() throws Exception {
-		PersonalCustomActivity custom = openCustom(PHONE);
+	public void moneyCouponLowersTheTotalAndKmCouponShowsKm() {
+		PersonalCustomActivity custom = openCustom();
 		String total = text(custom, R.id.total_price);
 		pickCoupon(custom, 1); // 新的在前：0 = 200 公里券，1 = 100 元券
 		assertEquals(String.valueOf(Integer.parseInt(total) - 100), text(custom, R.id.total_price));
@@ -91,8 +53,8 @@ public class SubmitOrderTest extends AppTest {
 	}
 
 	@Test
-	public void submitCreatesAnUnpaidOrderAndOpensThePayList() throws Exception {
-		PersonalCustomActivity custom = openCustom(PHONE);
+	public void submitCreatesAnUnpaidOrderAndOpensThePayList() {
+		PersonalCustomActivity custom = openCustom();
 		pickCoupon(custom, 1);
 		String total = text(custom, R.id.total_price);
 		click(custom, R.id.btn_pay);
@@ -111,8 +73,8 @@ public class SubmitOrderTest extends AppTest {
 	}
 
 	@Test
-	public void submitNeedsTheAgreementAndShowsTheServersRefusal() throws Exception {
-		PersonalCustomActivity custom = openCustom(PHONE);
+	public void submitNeedsTheAgreementAndShowsTheServersRefusal() {
+		PersonalCustomActivity custom = openCustom();
 		pickCoupon(custom, 1);
 		int orders;
 		synchronized (CarServer.store()) {
