@@ -72,7 +72,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public Dialog getLoadingDialog(Context context) {
-		return getLoadingDialog(context, "加载中...", true);
+		return getLoadingDialog(context, getString(R.string.loading), true);
 	}
 
 	/**

@@ -1,24 +1,13 @@
 package com.dalritix.lichengbao;
 
 import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 
 /**
- * PublicWebView 的加载进度：到 100% 时关闭加载框
+ * PublicWebView 的 WebChromeClient：设了它页面里的 alert 等 JS 对话框才会弹出。
+ * 加载框由 PublicWebViewClient.onPageFinished 关闭
  */
 public class PublicWebChromeClient extends WebChromeClient {
 
-	private PublicWebView activity;
-
 	public PublicWebChromeClient(PublicWebView activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onProgressChanged(WebView view, int newProgress) {
-		super.onProgressChanged(view, newProgress);
-		if (newProgress == 100 && activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-			activity.loadingDialog.dismiss();
-		}
 	}
 }

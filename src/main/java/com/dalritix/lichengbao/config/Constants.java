@@ -317,7 +317,7 @@ public final class Constants {
 	 */
 	public static final String URL_DISTANCE_MILEAGEDELETE = Config.host + "/homepage/mileageDelete";
 	
-	/* ---------- order: 车况、推送 ---------- */
+	/* ---------- 车况、推送 ---------- */
 	/**
 	 *车况
 	 *车辆震动状态和最后位置
@@ -339,7 +339,7 @@ public final class Constants {
 	 */
 	public static final String CHANNEL_BIND = Config.host + "user/channelBind";
 	
-	/* ---------- user: 驾驶评级、推送设置 ---------- */
+	/* ---------- 驾驶评级、推送设置 ---------- */
 	/**
 	 *驾驶评级
 	 */

@@ -23,7 +23,7 @@ import com.dalritix.lichengbao.R;
 public class DiscView extends FrameLayout {
 
 	/** 弧的总角度 */
-	public static final int MAX_VALUE = 340;
+	private static final int MAX_VALUE = 340;
 	/** 起点：正下方顺时针偏 10 度，缺口宽 20 度 */
 	private static final float START_ANGLE = 90 + (360 - MAX_VALUE) / 2f;
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalritix.lichengbao.BaseActivity;
-import com.dalritix.lichengbao.MainApplication;
 import com.dalritix.lichengbao.config.Constants;
 import com.loopj.android.http.RequestParams;
 import com.dalritix.lichengbao.network.NetClient;
@@ -83,7 +82,6 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	 * "effect" is a number.
 	 */
 	private void uploadChannelId(final Context context, String channelId) {
-		MainApplication application = MainApplication.getInstance();
 		LoginData loginData = (LoginData)BaseActivity.getmCache().getAsObject("login_data");
 		// 未登录时没有 token，不上传；登录保存在缓存里，下次启动绑定时上传
 		if (loginData == null) {

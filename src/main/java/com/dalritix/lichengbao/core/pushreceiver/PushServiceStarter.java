@@ -1,11 +1,12 @@
 package com.dalritix.lichengbao.core.pushreceiver;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+
+import com.dalritix.appupdate.utils.ServiceRunUtils;
 
 /**
  * 启动推送保活服务
@@ -19,7 +20,7 @@ public class PushServiceStarter {
 	 * @param serviceName 服务的完整类名，用来判断是否已在运行
 	 */
 	public static void startPushService(Context context, Class<?> cls, String serviceName) {
-		if (!isServiceRunning(context, serviceName)) {
+		if (!ServiceRunUtils.isServiceRunning(context, serviceName)) {
 			context.startService(new Intent(context, cls));
 		}
 	}
@@ -34,15 +35,5 @@ public class PushServiceStarter {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime() + seconds * 1000L, pendingIntent);
-	}
-
-	private static boolean isServiceRunning(Context context, String serviceName) {
-		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
-			if (info.service.getClassName().equals(serviceName)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

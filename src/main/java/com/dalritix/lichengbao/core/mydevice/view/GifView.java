@@ -61,12 +61,9 @@ public class GifView extends View {
 	}
 
 	/**
-	 * 暂停或继续播放，继续时从暂停处接着播
+	 * 暂停时停在当前帧
 	 */
 	public void setPaused(boolean paused) {
-		if (this.paused && !paused) {
-			movieStart = SystemClock.uptimeMillis() - currentTime;
-		}
 		this.paused = paused;
 		invalidate();
 	}

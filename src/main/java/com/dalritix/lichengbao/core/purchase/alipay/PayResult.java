@@ -58,9 +58,4 @@ public class PayResult {
 	public String getResult() {
 		return result;
 	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};result={" + result + "}";
-	}
 }

@@ -68,7 +68,7 @@ public class WheelView extends ScrollView {
 				smoothScrollTo(0, divided * itemHeight);
 			}
 			selectedIndex = divided + offset;
-			refreshItemView();
+			highlight(selectedIndex);
 			onSelectedCallBack();
 		}
 	};
@@ -122,7 +122,7 @@ public class WheelView extends ScrollView {
 		}
 		selectedIndex = offset;
 		needScroll = true;
-		refreshItemView();
+		highlight(selectedIndex);
 		requestLayout();
 	}
 
@@ -133,7 +133,7 @@ public class WheelView extends ScrollView {
 		selectedIndex = position + offset;
 		needScroll = true;
 		scrollTo(0, position * itemHeight);
-		refreshItemView();
+		highlight(selectedIndex);
 		requestLayout();
 	}
 
@@ -168,10 +168,11 @@ public class WheelView extends ScrollView {
 		return tv;
 	}
 
-	private void refreshItemView() {
+	/** 第 index 行（含上下空行）用选中色，其它用普通色 */
+	private void highlight(int index) {
 		for (int i = 0; i < views.getChildCount(); i++) {
 			TextView tv = (TextView) views.getChildAt(i);
-			tv.setTextColor(i == selectedIndex ? COLOR_SELECTED : COLOR_NORMAL);
+			tv.setTextColor(i == index ? COLOR_SELECTED : COLOR_NORMAL);
 		}
 	}
 
@@ -201,11 +202,7 @@ public class WheelView extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// 滚动中高亮正中那一行
-		int index = (t + itemHeight / 2) / itemHeight + offset;
-		for (int i = 0; i < views.getChildCount(); i++) {
-			TextView tv = (TextView) views.getChildAt(i);
-			tv.setTextColor(i == index ? COLOR_SELECTED : COLOR_NORMAL);
-		}
+		highlight((t + itemHeight / 2) / itemHeight + offset);
 	}
 
 	@Override
