@@ -315,12 +315,18 @@ public class Domain {
 				addCoupon(u, c.get("couponType").getAsString(), c.get("couponValue").getAsInt(), c.get("validDays").getAsInt());
 			}
 			for (JsonElement oe : arr(s, "orders")) loadOrder(u, oe.getAsJsonObject(), now);
+			// 今天还没开完的行程：全部行程挪前一天，先后次序不变
+			int shift = 0;
+			for (JsonElement te : arr(s, "trips")) {
+				JsonObject t = te.getAsJsonObject();
+				if (t.get("daysAgo").getAsInt() == 0 && LocalTime.parse(t.get("at").getAsString())
+						.plusMinutes(t.get("minutes").getAsInt()).isAfter(now.toLocalTime())) shift = 1;
+			}
 			for (JsonElement te : arr(s, "trips")) {
 				JsonObject t = te.getAsJsonObject();
 				int minutes = t.get("minutes").getAsInt();
-				LocalDateTime start = LocalDateTime.of(now.toLocalDate().minusDays(t.get("daysAgo").getAsInt()),
+				LocalDateTime start = LocalDateTime.of(now.toLocalDate().minusDays(t.get("daysAgo").getAsInt() + shift),
 						LocalTime.parse(t.get("at").getAsString()));
-				if (start.plusMinutes(minutes).isAfter(now)) start = start.minusDays(1); // 还没开完的行程挪到前一天
 				JsonArray from = places.getAsJsonArray(t.get("from").getAsString());
 				JsonArray to = places.getAsJsonArray(t.get("to").getAsString());
 				Trip trip = new Trip(t.get("id").getAsLong(), start, minutes, latLon(from), from.get(2).getAsString(),
