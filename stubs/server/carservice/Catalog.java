@@ -9,7 +9,8 @@ import java.time.LocalDate;
 import java.util.function.Function;
 
 /**
- * 种子数据里的目录：车型（品牌 → 车型 → 车系 → 排量）、省市、出险次数、车辆情况、保险公司、里程包、三者险额度、费用。
+ * 种子数据里的目录：车型（品牌 → 车型 → 车系 → 排量）、省市、出险次数、车辆情况、保险公司、里程包、三者险额度、
+ * 玻璃险、不计免赔、费用。
  * 以及承保规则（matchRefusal）和报价（price）。
  */
 public class Catalog {
@@ -37,7 +38,8 @@ public class Catalog {
 	/** 一份报价：选择的各项和算出的价格（元，整数） */
 	public static class Plan {
 		public Car car;
-		public JsonObject company, mileage, amount, claim;
+		public JsonObject company, mileage, amount, claim, glass;
+		public JsonArray sdew = new JsonArray();
 		public String cityId = "", year, month, carPrice;
 		public boolean chooseJQX;
 		public int commercial, tci, vvt, management;
@@ -191,6 +193,11 @@ public class Catalog {
 		p.mileage = need(find("mileages", "mileageId", c.apply("mileageId")), "请选择里程包");
 		p.amount = need(find("amounts", "amountId", c.apply("amountId")), "请选择三者险额度");
 		p.claim = need(find("claimTimes", "id", c.apply("claimTimesId")), "请选择出险次数");
+		// 套餐编辑页另发的玻璃险、不计免赔（id 以 | 分隔），发了才计价
+		if (c.apply("glassPartId") != null) p.glass = need(find("glasses", "id", c.apply("glassPartId")), "请选择玻璃险");
+		if (c.apply("sdewPartIds") != null) {
+			for (String id : c.apply("sdewPartIds").split("\\|")) p.sdew.add(need(find("sdewParts", "id", id), "请选择不计免赔险种"));
+		}
 		if (needCity || c.apply("cityId") != null) {
 			JsonObject city = need(city(c.apply("cityId")), "请选择投保城市");
 			p.cityId = city.get("id").getAsString();
@@ -208,7 +215,10 @@ public class Catalog {
 		return o;
 	}
 
-	/** 报价：基础价 × 保险公司 × 里程包 × 出险次数 × 车（排量、车价）× 车龄，取整；交强险、车船税、管理费按种子 */
+	/**
+	 * 报价：基础价 × 保险公司 × 里程包 × 出险次数 × 车（排量、车价）× 车龄 ×（1 + 各不计免赔费率），取整，再加玻璃险定价；
+	 * 交强险、车船税、管理费按种子
+	 */
 	public void price(Plan p) {
 		double carPrice, age;
 		try {
@@ -222,8 +232,11 @@ public class Catalog {
 		}
 		double carFactor = 1 + (p.car.liters - 1.6) * 0.15 + carPrice * 0.004;
 		double ageFactor = age <= 2 ? 1.0 : age <= 5 ? 1.05 : 1.1;
+		double sdewFactor = 1;
+		for (JsonElement e : p.sdew) sdewFactor += e.getAsJsonObject().get("rate").getAsDouble();
 		p.commercial = (int) Math.round(p.amount.get("base").getAsDouble() * p.company.get("factor").getAsDouble()
-				* p.mileage.get("factor").getAsDouble() * p.claim.get("factor").getAsDouble() * carFactor * ageFactor);
+				* p.mileage.get("factor").getAsDouble() * p.claim.get("factor").getAsDouble() * carFactor * ageFactor * sdewFactor)
+				+ (p.glass != null ? p.glass.get("price").getAsInt() : 0);
 		JsonObject fees = seed.getAsJsonObject("fees");
 		p.tci = fees.get("tci").getAsInt();
 		p.management = fees.get("management").getAsInt();

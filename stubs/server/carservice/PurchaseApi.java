@@ -91,7 +91,8 @@ public class PurchaseApi {
 
 	/**
 	 * {companyId, mileageId, amountId, claimTimesId, exhaustScaleId, level?, year, month, price} → {commericalPrice}；
-	 * 套餐编辑页（PackageSelect）不发 amountId，三者险额度在险种字段 thirdPartyPartId 里，另带 cityId
+	 * 套餐编辑页（PackageSelect）不发 amountId，三者险额度在险种字段 thirdPartyPartId 里，另带 cityId，
+	 * 玻璃险 glassPartId、不计免赔 sdewPartIds（Catalog.plan 计价）
 	 */
 	private JsonObject commercialPrice(Call c) {
 		if (c.user() == null) return c.notLoggedIn();

@@ -1,6 +1,7 @@
 package com.dalritix.lichengbao.core.purchase.acitivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,14 @@ public class PackageSelectTest extends PurchaseSteps {
 		return v;
 	}
 
+	/** 点第 item 个险种的第 i 个保额 */
+	private static void pickValue(PackageSelect a, int item, int i) {
+		ViewGroup view = (ViewGroup) ((ViewGroup) a.findViewById(R.id.mainLinearLayout)).getChildAt(3 + item);
+		for (int j = 0; j < view.getChildCount(); j++) {
+			if (view.getChildAt(j) instanceof RadioGroup) ((RadioButton) ((RadioGroup) view.getChildAt(j)).getChildAt(i)).performClick();
+		}
+	}
+
 	@Test
 	public void changesArePricedByTheServerAndTheInsurerLinkOpensItsPage() {
 		loginAs(PHONE);
@@ -55,26 +64,36 @@ public class PackageSelectTest extends PurchaseSteps {
 		third.values.add(value("2", "100万"));
 		third.values.add(value("3", "150万"));
 		third.setMyValueId("2");
+		third.partDeductionId = "1";
 		pkg.insurances.add(third);
+		InsuranceModel glass = new InsuranceModel();
+		glass.id = "3";
+		glass.name = "玻璃单独破碎险";
+		glass.fieldName = "glassPartId";
+		glass.selecteded = true;
+		glass.values.add(value("1", "国产玻璃"));
+		glass.values.add(value("2", "进口玻璃"));
+		pkg.insurances.add(glass);
 		Intent intent = new Intent().putExtra("lcbPackageResut", (Parcelable) pkg).putExtra("seriesId", "411")
 				.putExtra("claimTimeId", "1").putExtra("cityId", "1").putExtra("mileageId", "3")
 				.putExtra("companyId", "1").putExtra("exhaustScaleId", "4112").putExtra("year", "2022")
 				.putExtra("month", "6").putExtra("price", "15");
 		PackageSelect a = open(PackageSelect.class, intent);
 		assertEquals("1000", text(a, R.id.tv_price));
-		// 三者险改为 150 万
-		ViewGroup item = (ViewGroup) ((ViewGroup) a.findViewById(R.id.mainLinearLayout)).getChildAt(3);
-		RadioGroup amounts = null;
-		for (int i = 0; i < item.getChildCount(); i++) {
-			if (item.getChildAt(i) instanceof RadioGroup) amounts = (RadioGroup) item.getChildAt(i);
-		}
-		((RadioButton) amounts.getChildAt(2)).performClick();
-		String p3 = serverPrice("0", "4112", "1", "3", "3", "1", "2022", "6", "15");
+		// 三者险改为 150 万（必选，其不计免赔总随之计价）
+		pickValue(a, 0, 2);
+		String p3 = serverPrice("0", "4112", "1", "3", "3", "1", "2022", "6", "15", "1", "1");
+		assertNotEquals(serverPrice("0", "4112", "1", "3", "3", "1", "2022", "6", "15", "1"), p3);
 		waitFor(() -> p3.equals(text(a, R.id.tv_price)));
 		// 保险公司换成太平洋产险
 		clickWheel((WheelView) a.findViewById(R.id.wheelview), 2);
-		String p33 = serverPrice("0", "4112", "3", "3", "3", "1", "2022", "6", "15");
+		String p33 = serverPrice("0", "4112", "3", "3", "3", "1", "2022", "6", "15", "1", "1");
 		waitFor(() -> p33.equals(text(a, R.id.tv_price)));
+		// 玻璃险换成进口玻璃
+		pickValue(a, 1, 1);
+		String pg = serverPrice("0", "4112", "3", "3", "3", "1", "2022", "6", "15", "2", "1");
+		assertNotEquals(p33, pg);
+		waitFor(() -> pg.equals(text(a, R.id.tv_price)));
 		// 保险公司介绍
 		click(a, R.id.companyText);
 		PublicWebView web = follow(a, PublicWebView.class);
@@ -84,7 +103,7 @@ public class PackageSelectTest extends PurchaseSteps {
 		click(a, R.id.btn_confirm);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		LCBPackageResut back = shadowOf(a).getResultIntent().getParcelableExtra("lcbPackageResut");
-		assertEquals(p33, back.commericalPrice);
+		assertEquals(pg, back.commericalPrice);
 		assertEquals("3", back.getCompany().companyId);
 	}
 }

@@ -60,11 +60,15 @@ abstract class PurchaseSteps extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** 后台替身对这些选择的商业险报价：level, exhaustScaleId, companyId, mileageId, amountId, claimTimesId, year, month, price */
+	/**
+	 * 后台替身对这些选择的商业险报价：level, exhaustScaleId, companyId, mileageId, amountId, claimTimesId, year, month, price,
+	 * 可再加 glassPartId, sdewPartIds
+	 */
 	protected static String serverPrice(String... v) {
-		String[] keys = {"level", "exhaustScaleId", "companyId", "mileageId", "amountId", "claimTimesId", "year", "month", "price"};
+		String[] keys = {"level", "exhaustScaleId", "companyId", "mileageId", "amountId", "claimTimesId", "year", "month", "price",
+				"glassPartId", "sdewPartIds"};
 		Map<String, String> m = new HashMap<>();
-		for (int i = 0; i < keys.length; i++) m.put(keys[i], v[i]);
+		for (int i = 0; i < v.length; i++) m.put(keys[i], v[i]);
 		synchronized (CarServer.store()) {
 			return String.valueOf(Domain.get().catalog.plan(m::get, false).commercial);
 		}
