@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
-import com.baidu.android.pushservice.PushConstants;
-import com.baidu.android.pushservice.PushManager;
 import com.baidu.mapapi.SDKInitializer;
 import com.dalritix.lichengbao.config.Config;
 import com.dalritix.lichengbao.core.visitor.bluetooth.BluetoothService;
@@ -19,7 +17,7 @@ import com.dalritix.lichengbao.utils.AssetsDatabaseManager;
 public class MainApplication extends Application {
 
 	/** 百度推送的 api key */
-	private static final String PUSH_API_KEY = "YOUR_BAIDU_PUSH_API_KEY";
+	public static final String PUSH_API_KEY = "YOUR_BAIDU_PUSH_API_KEY";
 
 	private static MainApplication instance;
 	/** 定位得到的当前城市 */
@@ -57,7 +55,6 @@ public class MainApplication extends Application {
 		assetsDatabaseManager = new AssetsDatabaseManager(this);
 
 		SDKInitializer.initialize(this);
-		PushManager.startWork(this, PushConstants.LOGIN_TYPE_API_KEY, PUSH_API_KEY);
 		// 连上车宝蓝牙时开始体验
 		startService(new Intent(this, BluetoothService.class));
 	}

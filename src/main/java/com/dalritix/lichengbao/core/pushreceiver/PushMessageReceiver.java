@@ -83,10 +83,6 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	 */
 	private void uploadChannelId(final Context context, String channelId) {
 		LoginData loginData = (LoginData)BaseActivity.getmCache().getAsObject("login_data");
-		// 未登录时没有 token，不上传；登录保存在缓存里，下次启动绑定时上传
-		if (loginData == null) {
-			return;
-		}
 		JSONObject object = new JSONObject();
 		try {
 			object.put("effect", 1);

@@ -151,13 +151,18 @@ public class MileRecordHistoryActivityTest extends AppTest {
 		assertEquals(a.getString(R.string.distance_nodata), text(b, R.id.tv_noData));
 	}
 
+	/** 旧版记录页：滚到最后一行时由 adapter 加载第 2 页 */
 	@Test
-	public void oldRecordsScreenShowsTheFirstPage() {
+	public void oldRecordsScreenLoadsPageTwoAtTheLastRow() {
 		loginAs(DRIVER);
 		MileRecordHistoryActivity_old a = Robolectric.buildActivity(MileRecordHistoryActivity_old.class).setup().get();
-		waitFor(() -> rows(a.swipeListView) == 6);
-		assertEquals(101, id(a.swipeListView, 0));
-		assertEquals("13公里", shownText(a.swipeListView, 0, R.id.tv_mileage));
+		ListView list = a.swipeListView;
+		waitFor(() -> rows(list) == 6);
+		assertEquals(101, id(list, 0));
+		assertEquals("12.6公里", shownText(list, 0, R.id.tv_mileage)); // 旧 adapter 不取整
 		assertEquals(a.getString(R.string.distance_history), text(a, R.id.tv_title_name));
+		list.setSelection(5);
+		waitFor(() -> rows(list) == 10);
+		assertEquals(110, id(list, 9));
 	}
 }

@@ -14,14 +14,17 @@ import com.dalritix.lichengbao.AppTest;
 import com.dalritix.lichengbao.MainApplication;
 import com.dalritix.lichengbao.R;
 import com.dalritix.lichengbao.core.carcondition.activity.ConditionActivity;
+import com.dalritix.lichengbao.core.home.activity.HomeActivity;
+import com.dalritix.lichengbao.core.user.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import carservice.CarServer;
 import carservice.Domain;
 import carservice.User;
 
-/** D7 推送：绑定后上传 channel id；点击类型 1 的通知打开车况 */
+/** D7 推送：首次登录后绑定并上传 channel id；点击类型 1 的通知打开车况 */
 public class PushMessageReceiverTest extends AppTest {
 
 	private static User user(String userId) {
@@ -31,25 +34,17 @@ public class PushMessageReceiverTest extends AppTest {
 	}
 
 	@Test
-	public void bindAtStartWithASavedLoginStoresTheChannel() {
-		// MainApplication.onCreate 调了 PushManager.startWork，绑定结果还在主线程排队：
-		// 如同带着已保存的登录启动应用
-		loginAs("13800000002");
-		String channelId = MainApplication.getInstance().getSharedPreferences("baidu_push_stand_in",
-				Context.MODE_PRIVATE).getString("channel_id", null);
-		waitFor(() -> channelId.equals(user("10002").channelId));
+	public void firstLoginBindsAndStoresTheChannel() {
+		// 之前没有保存登录：在登录页登录，首页打开后绑定推送并上传 channel id
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_username, "13800000002");
+		type(login, R.id.et_userpsd, PASSWORD);
+		click(login, R.id.btn_login);
+		follow(login, HomeActivity.class);
+		waitFor(() -> !user("10002").channelId.isEmpty());
+		assertEquals(MainApplication.getInstance().getSharedPreferences("baidu_push_stand_in",
+				Context.MODE_PRIVATE).getString("channel_id", null), user("10002").channelId);
 		assertEquals("0", user("10002").channelType);
-	}
-
-	@Test
-	public void bindWithoutALoginUploadsNothing() {
-		PushLog.logContent = ""; // 启动时的绑定结果还没送达
-		waitFor(() -> PushLog.logContent.contains("onBind errorCode=0"));
-		synchronized (CarServer.store()) {
-			for (String id : new String[] {"10001", "10002", "10003", "10004", "10005"}) {
-				assertEquals("", Domain.get().user(id).channelId);
-			}
-		}
 	}
 
 	private static Intent clicked(String customContent) {

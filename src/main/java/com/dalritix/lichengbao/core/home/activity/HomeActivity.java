@@ -31,6 +31,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalritix.appupdate.AppUpdateLogic;
@@ -154,6 +156,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void intOther() {
+		// 已登录：绑定百度推送，绑定成功后上传 channel id
+		PushManager.startWork(this, PushConstants.LOGIN_TYPE_API_KEY, MainApplication.PUSH_API_KEY);
 		if (8 == loginAction) {
 			loginAction = 6;
 			Intent intent = new Intent(HomeActivity.this,

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -91,7 +91,7 @@ public class MileRecordAdapter_old extends BaseAdapter {
             holder.tvCost = (TextView) convertView.findViewById(R.id.tv_cost);
             holder.tvSaveCost = (TextView) convertView.findViewById(R.id.tv_costSaving);
             holder.tvEndTime =(TextView) convertView.findViewById(R.id.tv_endTime);
-            holder.rel_meleitem =(RelativeLayout) convertView.findViewById(R.id.front);
+            holder.rel_meleitem =(FrameLayout) convertView.findViewById(R.id.front);
             // Starting the tag at false means the toString() call on the tag when binding never
             // meets null for a new row.
             holder.checkBox.setTag(R.id.checkbox, false);   //绑定一个checkbox的状态标志,和tag
@@ -142,7 +142,7 @@ public class MileRecordAdapter_old extends BaseAdapter {
         TextView tvCost;
         TextView tvSaveCost;
         TextView tvEndTime;
-        RelativeLayout rel_meleitem;
+        FrameLayout rel_meleitem;
     }
 
 

@@ -11,7 +11,7 @@ import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.R;
 import com.dalritix.lichengbao.config.Constants;
 import com.dalritix.lichengbao.core.milerecord.adapter.ILoadMoreWhenLast;
-import com.dalritix.lichengbao.core.milerecord.adapter.MileRecordAdapter;
+import com.dalritix.lichengbao.core.milerecord.adapter.MileRecordAdapter_old;
 import com.dalritix.lichengbao.core.milerecord.model.MileRecordData;
 import com.dalritix.lichengbao.core.orderform.orderutils.RefreshType;
 import com.dalritix.lichengbao.core.user.mode.LoginData;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class MileRecordHistoryActivity_old extends BaseActivity implements
 		View.OnClickListener {
 
-	private MileRecordAdapter mileRecordAdapter;
+	private MileRecordAdapter_old mileRecordAdapter;
 	public SwipeListView swipeListView;
 	private Context mContext;
 	ImageView imgBack;
@@ -192,7 +192,7 @@ public class MileRecordHistoryActivity_old extends BaseActivity implements
 					&& response.mileRecords.size() > 0) {
 				if (loadAction.equals(RefreshType.loadDefault)) {
 					if (mileRecordAdapter == null) {
-						mileRecordAdapter = new MileRecordAdapter(response.mileRecords, new ILoadMoreWhenLast() {
+						mileRecordAdapter = new MileRecordAdapter_old(response.mileRecords, new ILoadMoreWhenLast() {
 							
 							@Override
 							public void loadMore() {
