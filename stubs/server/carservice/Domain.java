@@ -207,6 +207,23 @@ public class Domain {
 		return null;
 	}
 
+	/** 盒子上报一个位置（WGS84），地址取离它最近的已知地点；没有这个盒子为 null */
+	public Box.Fix report(String sn, double lat, double lon) {
+		Box b = boxes.get(sn.trim().toUpperCase());
+		if (b == null) return null;
+		String address = null;
+		double best = Double.MAX_VALUE;
+		for (JsonElement e : seed.getAsJsonObject("places").asMap().values()) {
+			double[] p = latLon(e.getAsJsonArray());
+			double d = Math.hypot(p[0] - lat, p[1] - lon);
+			if (d < best) {
+				best = d;
+				address = e.getAsJsonArray().get(2).getAsString();
+			}
+		}
+		return b.addFix(lat, lon, address);
+	}
+
 	/**
 	 * 保险订单的状态（1..13）：未付 1；种子固定的 2/3/10；已付时依次看
 	 * 4 地址没填、6 证件没传齐或被驳回、5 证件审核中、7 盒子未激活、11 未到生效日、13 已过期、12 生效中。

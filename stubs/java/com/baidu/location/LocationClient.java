@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu Location SDK's LocationClient: a device stand-in. Once started it delivers the
-   fixes of the track set with setTrack (lat,lng in bd09ll) on the main looper, the first at once and then one
-   per scan span, and nothing after the track's last point; with no track it delivers nothing. */
+   fixes of the track set with setTrack or added with addFix (lat,lng in bd09ll) on the main looper, the first
+   at once and then one per scan span, and nothing while no new fix has come; with no track it delivers nothing. */
 package com.baidu.location;
 
 import android.content.Context;
@@ -23,16 +23,20 @@ public class LocationClient {
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
-			double[] point;
+			double[] point = null;
 			synchronized (LocationClient.class) {
-				if (!started || sNext >= sTrack.size()) {
+				if (!started) {
 					return;
 				}
-				point = sTrack.get(sNext++);
+				if (sNext < sTrack.size()) {
+					point = sTrack.get(sNext++);
+				}
 			}
-			BDLocation location = new BDLocation(point[0], point[1]);
-			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-				listener.onReceiveLocation(location);
+			if (point != null) {
+				BDLocation location = new BDLocation(point[0], point[1]);
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+					listener.onReceiveLocation(location);
+				}
 			}
 			if (option.scanSpan >= 1000) {
 				handler.postDelayed(this, option.scanSpan);
@@ -47,6 +51,11 @@ public class LocationClient {
 	public static synchronized void setTrack(List<double[]> track) {
 		sTrack = track == null ? new ArrayList<double[]>() : new ArrayList<double[]>(track);
 		sNext = 0;
+	}
+
+	/** 启动器用：设备又得到一个定位点（bd09ll），接在轨迹后面 */
+	public static synchronized void addFix(double lat, double lng) {
+		sTrack.add(new double[] {lat, lng});
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -9,7 +9,7 @@ public class PushConstants {
 	/** 推送结果广播，接收者在 manifest 中注册此 action */
 	public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
 
-	/** 回调名："onBind"、"onNotificationClicked" */
+	/** 回调名："onBind"、"onNotificationArrived"、"onNotificationClicked" */
 	public static final String EXTRA_METHOD = "method";
 	public static final String EXTRA_ERROR_CODE = "error_code"; // int
 	public static final String EXTRA_APP_ID = "app_id";

@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu Push SDK's PushMessageReceiver: a BroadcastReceiver that turns the stand-in's
    PushConstants.ACTION_RECEIVE broadcasts into the callbacks the app overrides (the stand-in sends onBind,
-   a test onNotificationClicked; the other callbacks are never called). */
+   onNotificationArrived and onNotificationClicked; the other callbacks are never called). */
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
@@ -44,6 +44,10 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 					intent.getStringExtra(PushConstants.EXTRA_USER_ID),
 					intent.getStringExtra(PushConstants.EXTRA_CHANNEL_ID),
 					intent.getStringExtra(PushConstants.EXTRA_REQUEST_ID));
+		} else if ("onNotificationArrived".equals(method)) {
+			onNotificationArrived(context, intent.getStringExtra(PushConstants.EXTRA_TITLE),
+					intent.getStringExtra(PushConstants.EXTRA_DESCRIPTION),
+					intent.getStringExtra(PushConstants.EXTRA_CUSTOM_CONTENT));
 		} else if ("onNotificationClicked".equals(method)) {
 			onNotificationClicked(context, intent.getStringExtra(PushConstants.EXTRA_TITLE),
 					intent.getStringExtra(PushConstants.EXTRA_DESCRIPTION),

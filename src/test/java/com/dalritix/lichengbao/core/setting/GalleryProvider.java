@@ -38,9 +38,11 @@ public class GalleryProvider extends ContentProvider {
 		return true;
 	}
 
-	/** 相册里存下一张图片：测试做出的 JPEG 文件，拍摄于 takenAt（毫秒） */
+	/** 相册里存下一张图片：这个文件（没有时写一张 JPEG），拍摄于 takenAt（毫秒） */
 	public Uri addPicture(File file, long takenAt) throws Exception {
-		writeJpeg(file);
+		if (!file.exists()) {
+			writeJpeg(file);
+		}
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 		values.put(MediaStore.Images.Media.SIZE, file.length());
