@@ -429,9 +429,9 @@ public class Launcher {
 			System.out.println("(opens another app: " + intent + ")");
 			return;
 		}
-		File out = new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		if (camera) {
-			GalleryProvider.writeJpeg(out);
+			gallery.writeJpeg(out); // 系统把相机的 file 输出地址换成了媒体库的 content 地址
 		} else {
 			byte[] picture = Files.readAllBytes(new File(intent.getData().getPath()).toPath());
 			Bitmap source = BitmapFactory.decodeByteArray(picture, 0, picture.length);
@@ -439,7 +439,7 @@ public class Launcher {
 			Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2,
 					(source.getHeight() - side) / 2, side, side);
 			int size = intent.getIntExtra("outputX", side);
-			try (FileOutputStream o = new FileOutputStream(out)) {
+			try (FileOutputStream o = new FileOutputStream(out.getPath())) {
 				Bitmap.createScaledBitmap(square, size, size, true).compress(Bitmap.CompressFormat.JPEG, 90, o);
 			}
 		}

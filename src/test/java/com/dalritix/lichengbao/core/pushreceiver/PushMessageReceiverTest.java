@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
-import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.dalritix.lichengbao.AppTest;
 import com.dalritix.lichengbao.MainApplication;
 import com.dalritix.lichengbao.R;
@@ -47,24 +49,25 @@ public class PushMessageReceiverTest extends AppTest {
 		assertEquals("0", user("10002").channelType);
 	}
 
-	private static Intent clicked(String customContent) {
-		return new Intent(PushConstants.ACTION_RECEIVE)
-				.putExtra(PushConstants.EXTRA_METHOD, "onNotificationClicked")
-				.putExtra(PushConstants.EXTRA_TITLE, "车况提醒")
-				.putExtra(PushConstants.EXTRA_CUSTOM_CONTENT, customContent);
+	/** 推送服务器发来一条通知，用户在通知栏点它 */
+	private static void pushAndTap(String customContent) throws Exception {
+		MainApplication app = MainApplication.getInstance();
+		PushManager.deliverNotification(app, "车况提醒", "您的车辆发生异动", customContent);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		StatusBarNotification[] shown = manager.getActiveNotifications();
+		shown[shown.length - 1].getNotification().contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
-	public void clickOfTypeOneOpensTheCarCondition() {
+	public void clickOfTypeOneOpensTheCarCondition() throws Exception {
 		loginAs("13800000002");
 		MainApplication app = MainApplication.getInstance();
-		app.sendBroadcast(clicked("{\"type\":\"2\"}"));
-		app.sendBroadcast(clicked("not json"));
-		shadowOf(Looper.getMainLooper()).idle();
+		pushAndTap("{\"type\":\"2\"}");
+		pushAndTap("not json");
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		app.sendBroadcast(clicked("{\"type\":\"1\"}"));
-		shadowOf(Looper.getMainLooper()).idle();
+		pushAndTap("{\"type\":\"1\"}");
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(ConditionActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
