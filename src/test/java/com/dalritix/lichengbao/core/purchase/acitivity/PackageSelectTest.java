@@ -31,11 +31,19 @@ public class PackageSelectTest extends PurchaseSteps {
 		return c;
 	}
 
-	private static InsuranceModel.InsuranceValue value(String id, String text) {
-		InsuranceModel.InsuranceValue v = new InsuranceModel.InsuranceValue();
-		v.id = id;
-		v.value = text;
-		return v;
+	/** 一个险种，保额的 id 依次为 1、2、… */
+	private static InsuranceModel insurance(String id, String name, String fieldName, String... values) {
+		InsuranceModel m = new InsuranceModel();
+		m.id = id;
+		m.name = name;
+		m.fieldName = fieldName;
+		for (int i = 0; i < values.length; i++) {
+			InsuranceModel.InsuranceValue v = new InsuranceModel.InsuranceValue();
+			v.id = String.valueOf(i + 1);
+			v.value = values[i];
+			m.values.add(v);
+		}
+		return m;
 	}
 
 	/** 点第 item 个险种的第 i 个保额 */
@@ -55,24 +63,13 @@ public class PackageSelectTest extends PurchaseSteps {
 		pkg.companyList.add(company("2", "平安产险"));
 		pkg.companyList.add(company("3", "太平洋产险"));
 		pkg.setCompany(pkg.companyList.get(0));
-		InsuranceModel third = new InsuranceModel();
-		third.id = "2";
-		third.name = "第三者责任险";
-		third.fieldName = "thirdPartyPartId";
+		InsuranceModel third = insurance("2", "第三者责任险", "thirdPartyPartId", "50万", "100万", "150万");
 		third.mustChoose = true;
-		third.values.add(value("1", "50万"));
-		third.values.add(value("2", "100万"));
-		third.values.add(value("3", "150万"));
 		third.setMyValueId("2");
 		third.partDeductionId = "1";
 		pkg.insurances.add(third);
-		InsuranceModel glass = new InsuranceModel();
-		glass.id = "3";
-		glass.name = "玻璃单独破碎险";
-		glass.fieldName = "glassPartId";
+		InsuranceModel glass = insurance("3", "玻璃单独破碎险", "glassPartId", "国产玻璃", "进口玻璃");
 		glass.selecteded = true;
-		glass.values.add(value("1", "国产玻璃"));
-		glass.values.add(value("2", "进口玻璃"));
 		pkg.insurances.add(glass);
 		Intent intent = new Intent().putExtra("lcbPackageResut", (Parcelable) pkg).putExtra("seriesId", "411")
 				.putExtra("claimTimeId", "1").putExtra("cityId", "1").putExtra("mileageId", "3")
