@@ -291,7 +291,7 @@ public class Launcher {
 			IntentForResult next;
 			while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
 				shadowOf(app).getNextStartedActivity(); // 同一次启动的另一份记录
-				start(next.intent, next.requestCode, stack.isEmpty() ? null : top());
+				start(next.intent, next.requestCode, top());
 			}
 			finished();
 			if (stack.isEmpty()) {

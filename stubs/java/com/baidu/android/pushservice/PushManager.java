@@ -28,9 +28,7 @@ public class PushManager {
 			userId = String.valueOf(100000000000000000L + (random.nextLong() >>> 1) % 800000000000000000L);
 			sp.edit().putString("channel_id", channelId).putString("user_id", userId).commit();
 		}
-		Intent intent = new Intent(PushConstants.ACTION_RECEIVE);
-		intent.setPackage(context.getPackageName());
-		intent.putExtra(PushConstants.EXTRA_METHOD, "onBind");
+		Intent intent = callback(context, "onBind");
 		intent.putExtra(PushConstants.EXTRA_ERROR_CODE, 0);
 		intent.putExtra(PushConstants.EXTRA_APP_ID, String.valueOf(apiKey == null ? 0 : apiKey.hashCode() & 0x7fffffff));
 		intent.putExtra(PushConstants.EXTRA_USER_ID, userId);
@@ -41,22 +39,28 @@ public class PushManager {
 
 	/** 启动器用：推送服务器发来一条通知，customContent 为自定义内容（JSON） */
 	public static void deliverNotification(Context context, String title, String description, String customContent) {
-		context.sendBroadcast(callback(context, "onNotificationArrived", title, description, customContent));
+		context.sendBroadcast(notification(context, "onNotificationArrived", title, description, customContent));
 		int id = ++sNotifications;
 		PendingIntent click = PendingIntent.getBroadcast(context, id,
-				callback(context, "onNotificationClicked", title, description, customContent),
+				notification(context, "onNotificationClicked", title, description, customContent),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Notification notification = new Notification.Builder(context)
+		Notification shown = new Notification.Builder(context)
 				.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(title)
 				.setContentText(description).setContentIntent(click).setAutoCancel(true).build();
-		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, shown);
 	}
 
-	private static Intent callback(Context context, String method, String title, String description,
-			String customContent) {
+	/** 交给应用 receiver 的广播，method 为回调名 */
+	private static Intent callback(Context context, String method) {
 		Intent intent = new Intent(PushConstants.ACTION_RECEIVE);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra(PushConstants.EXTRA_METHOD, method);
+		return intent;
+	}
+
+	private static Intent notification(Context context, String method, String title, String description,
+			String customContent) {
+		Intent intent = callback(context, method);
 		intent.putExtra(PushConstants.EXTRA_TITLE, title);
 		intent.putExtra(PushConstants.EXTRA_DESCRIPTION, description);
 		intent.putExtra(PushConstants.EXTRA_CUSTOM_CONTENT, customContent);
