@@ -282,7 +282,7 @@ public class Launcher {
 		return line.split("\\s+", n + 1)[n];
 	}
 
-	/** 如同时间流逝：空转主线程（每轮拨快 100 毫秒）等网络回复和延时任务，其间做 Android 的事 */
+	/** 如同时间流逝：空转主线程（每轮拨快 100 毫秒）等网络回复和延时任务，其间做 Android 的事，也像绘制那样让控件滚完 */
 	private void settle() throws Exception {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -297,6 +297,9 @@ public class Launcher {
 			if (stack.isEmpty()) {
 				System.out.println("(the app has closed)");
 				System.exit(0);
+			}
+			for (View v : all(top().getWindow().getDecorView())) {
+				v.computeScroll();
 			}
 		}
 	}
