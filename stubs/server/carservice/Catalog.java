@@ -165,15 +165,15 @@ public class Catalog {
 	}
 
 	/**
-	 * 承保规则：城市未开通、车只选到品牌或车型（需要用户填写车型，reason_type 1）、勾选了拒保的车辆情况，都不匹配。
+	 * 承保规则：车只选到品牌或车型（需要用户填写车型，reason_type 1，先看它）、城市未开通、勾选了拒保的车辆情况，都不匹配。
 	 * 返回 {reason, reason_type}；能承保时为 null。
 	 */
 	public String[] matchRefusal(Car car, JsonObject city, String carItemIds) {
-		if (!city.get("covered").getAsBoolean()) {
-			return new String[] {city.get("name").getAsString() + "暂未开通里程保，客服会尽快与您联系", "0"};
-		}
 		if (car.level.equals("2") || car.level.equals("3")) {
 			return new String[] {"暂未收录您的车型，请填写您的车型，客服会为您定制方案", "1"};
+		}
+		if (!city.get("covered").getAsBoolean()) {
+			return new String[] {city.get("name").getAsString() + "暂未开通里程保，客服会尽快与您联系", "0"};
 		}
 		if (carItemIds != null) {
 			for (String itemId : carItemIds.split("\\|")) {

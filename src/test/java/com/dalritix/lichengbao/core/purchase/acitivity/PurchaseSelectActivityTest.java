@@ -86,7 +86,7 @@ public class PurchaseSelectActivityTest extends PurchaseSteps {
 
 	@Test
 	public void unknownModelAsksForTheModelAndTheFormIsCheckedFirst() {
-		PurchaseSelectActivity psa = filledSelect("北京市", null, "本田", "其他");
+		PurchaseSelectActivity psa = filledSelect("浙江省", "宁波市", "本田", "其他");
 		click(psa, R.id.tv_right);
 		waitFor(() -> psa.getString(R.string.submit).equals(text(psa, R.id.tv_right)));
 		assertEquals("暂未收录您的车型，请填写您的车型，客服会为您定制方案", text(psa, R.id.tvtips1));
