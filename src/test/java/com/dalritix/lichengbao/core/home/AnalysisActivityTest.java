@@ -95,6 +95,28 @@ public class AnalysisActivityTest extends AppTest {
 	}
 
 	@Test
+	public void dayTabPagesBackEachEndingTheDayBeforeTheLastPage() {
+		loginAs("13800000002");
+		LocalDate day = LocalDate.now().minusDays(32); // 第三页（往前 22 到 32 天）最早的一天
+		Trip old;
+		synchronized (CarServer.store()) {
+			old = new Trip(198, day.atTime(9, 0), 30, new double[] {39.99, 116.48}, "望京", new double[] {39.90, 116.46},
+					"国贸", 44.4, 0.1, 0.2);
+			Domain.get().user("10002").trips.add(old);
+		}
+		AnalysisActivity a = openFromHome();
+		waitFor(() -> !"--".equals(text(a, R.id.tv_mile)));
+		select(a, 0); // 选中最早的一天，往前再要一页
+		waitFor(() -> columns(a) >= 22);
+		select(a, 0);
+		waitFor(() -> columns(a) >= 33);
+		select(a, 0);
+		assertEquals(33, columns(a)); // 三页 11 天，没有重复的一天
+		assertShows(a, sums("10002", day, day));
+		assertEquals(Math.round(old.mileage), Long.parseLong(text(a, R.id.tv_mile)));
+	}
+
+	@Test
 	public void weekTabPagesBackToTheWeeksRightBeforeTheFirstPage() {
 		loginAs("13800000002");
 		LocalDate day = LocalDate.now().minusDays(80);

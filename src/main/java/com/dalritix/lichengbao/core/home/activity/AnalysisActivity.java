@@ -198,7 +198,7 @@ public class AnalysisActivity extends BaseActivity {
 											// computations, so it is reset to now first.
 											calendar_d.setTime(new Date());
 											calendar_d.add(Calendar.DATE, -1
-													* num * count_d - 1);
+													* (num + 1) * count_d);
 											d1 = new SimpleDateFormat(
 													"yyyy-MM-dd")
 													.format(calendar_d
@@ -620,10 +620,11 @@ public class AnalysisActivity extends BaseActivity {
 											// The range is recomputed from today each time, not
 											// from where the calendar was left. With num 10 and
 											// count_d 1, the end is 11 days before today and the
-											// start is 21 days before. The first page covered 10
-											// days before today up to today.
+											// start is 21 days before; with count_d 2, 22 and 32.
+											// The first page covered 10 days before today up to
+											// today, so each page ends the day before the last one's start.
 											calendar_d.add(Calendar.DATE, -1
-													* num * count_d - 1);
+													* (num + 1) * count_d);
 											d1 = new SimpleDateFormat(
 													"yyyy-MM-dd")
 													.format(calendar_d
