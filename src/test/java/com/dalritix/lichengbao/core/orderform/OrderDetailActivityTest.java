@@ -140,20 +140,17 @@ public class OrderDetailActivityTest extends AppTest {
 
 	@Test
 	public void aPaidInsuranceOrderLeadsToTheMissingStep() {
-		Order ins = order("10003", Order.INSURANCE);
-		synchronized (CarServer.store()) {
-			Domain.get().pay(ins, "2", null); // 付了款，还没填地址
-		}
-		OrderDetailActivity detail = openDetail("13800000003", ins.orderNO);
+		Order ins = order("10006", Order.INSURANCE); // 付了款，还没填地址
+		OrderDetailActivity detail = openDetail("13800000006", ins.orderNO);
 		assertEquals("信息不完善", text(detail, R.id.tv_orderStatus));
 		assertEquals("完善信息", text(detail, R.id.btn_pay));
 		click(detail, R.id.btn_pay);
 		follow(detail, UserInfoActivity.class);
 
 		synchronized (CarServer.store()) {
-			Domain.get().user("10003").address = new User.Address(); // 填了地址，证件有一张被驳回
+			Domain.get().user("10006").address = new User.Address(); // 填了地址，证件还没传
 		}
-		detail = openDetail("13800000003", ins.orderNO);
+		detail = openDetail("13800000006", ins.orderNO);
 		assertEquals("待重编辑", text(detail, R.id.tv_orderStatus));
 		assertEquals("上传证件", text(detail, R.id.btn_pay));
 		click(detail, R.id.btn_pay);
