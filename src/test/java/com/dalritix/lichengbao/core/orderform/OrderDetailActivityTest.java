@@ -110,6 +110,10 @@ public class OrderDetailActivityTest extends AppTest {
 		assertEquals("补款方式：支付宝", text(detail, R.id.tv_order_insurance_payType));
 		assertEquals("补款金额：￥32", text(detail, R.id.tv_order_insurance_payPrice));
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_pay).getVisibility());
+
+		// 返回键关掉详情页，不留下一页空白
+		detail.onBackPressed();
+		assertTrue(detail.isFinishing());
 	}
 
 	/** 点“去支付”，跟到支付页，看它带的 type 和它显示的应付金额 */

@@ -136,7 +136,6 @@ public class OrderDetailActivity extends BaseActivity {
                 break;
         }
         try {
-            transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
         } catch(Exception e) {}
     }

@@ -18,7 +18,7 @@ public class DotOne {
 		} 
 		temp = str;
 		double dd = Double.parseDouble(temp);
-		BigDecimal bd1 = new BigDecimal(dd);
+		BigDecimal bd1 = BigDecimal.valueOf(dd);
 		bd1 = bd1.setScale(1,BigDecimal.ROUND_HALF_UP);
 		// doubleValue drops trailing zeros, so "3" gives "3.0" and "2.56" gives "2.6".
 		String s = String.valueOf(bd1.doubleValue());

@@ -680,6 +680,8 @@ public class PurchaseSelectActivity extends BaseActivity implements View.OnClick
                 params.leftMargin = 0;
                 line.setLayoutParams(params);
             }
+            // A rebuilt row shows the tick that checklist holds for its option.
+            check.setChecked("1".equals(checklist.get(position).get("check")));
             check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

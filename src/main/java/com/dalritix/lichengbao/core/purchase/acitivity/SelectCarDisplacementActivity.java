@@ -176,6 +176,7 @@ public class SelectCarDisplacementActivity extends BaseActivity {
 
       @Override
       public void onFailure(int requestCode, Header[] responseHeaders, Throwable a, String baseBean) {
+         displayToast(R.string.network_anomalies);
       }
 
       @Override

@@ -24,7 +24,7 @@ public class UseDealActivity extends BaseActivity{
 		webview.getSettings().setJavaScriptEnabled(true);
 		progress.show();
 		LoginData loginData = (LoginData) getmCache().getAsObject("login_data");
-		webview.loadUrl("http://www.agreement-portal.example/app/agreement?token="+loginData.token);
+		webview.loadUrl("https://www.agreement-portal.example/app/agreement?token="+loginData.token);
 		webview.setWebViewClient(new WebViewClient() {
 
 			@Override

@@ -18,11 +18,11 @@ public class FastIndexAdapter extends BaseAdapter
 	
 	private ArrayList<IndexModel> itemList;
 	private Context context;
-	private static TextView text_content;
-	private static TextView text_tit;
-	private static LinearLayout layout;
-	private static LinearLayout layout_content;
-	private static LinearLayout layout_title;
+	private TextView text_content;
+	private TextView text_tit;
+	private LinearLayout layout;
+	private LinearLayout layout_content;
+	private LinearLayout layout_title;
 	
 	
 	public FastIndexAdapter(ArrayList<IndexModel> mItemList, Context context)

@@ -79,7 +79,7 @@ public class CustomisePlanTest extends PurchaseSteps {
 		click(pca, R.id.tv_deal);
 		UseDealActivity deal = follow(pca, UseDealActivity.class);
 		String token = ((LoginData) BaseActivity.getmCache().getAsObject("login_data")).token;
-		assertEquals("http://www.agreement-portal.example/app/agreement?token=" + token,
+		assertEquals("https://www.agreement-portal.example/app/agreement?token=" + token,
 				shadowOf((WebView) deal.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

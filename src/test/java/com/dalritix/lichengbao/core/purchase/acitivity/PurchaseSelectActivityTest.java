@@ -2,9 +2,11 @@ package com.dalritix.lichengbao.core.purchase.acitivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,9 @@ public class PurchaseSelectActivityTest extends PurchaseSteps {
 	public void matchedCarOpensThePlanWithTheServersListsAndPrice() {
 		PurchaseSelectActivity psa = filledSelect("北京市", null, "大众", "一汽-大众", "速腾", "1.6L");
 		tick(psa, 0);
+		// 滚出屏幕再滚回来重建的行仍是勾选的
+		ListView items = (ListView) psa.findViewById(R.id.listcheck);
+		assertTrue(((CheckBox) items.getAdapter().getView(0, null, items).findViewById(R.id.check)).isChecked());
 		click(psa, R.id.tv_right);
 		PersonalCustomActivity pca = follow(psa, PersonalCustomActivity.class);
 		assertEquals(4, pca.mlist.size());
