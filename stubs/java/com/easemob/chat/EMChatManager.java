@@ -20,6 +20,12 @@ public class EMChatManager {
 	private final Map<String, String> accounts = new HashMap<String, String>();
 	private final Map<String, List<String>> conversations = new HashMap<String, List<String>>();
 	private volatile String currentUser;
+	private static volatile int testRegisterError = 0;
+
+	/** Test code only: a non-zero code (e.g. -1001 = 无网络) makes every createAccountOnServer fail with it. */
+	public static void setTestRegisterError(int errorCode) {
+		testRegisterError = errorCode;
+	}
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -27,6 +33,9 @@ public class EMChatManager {
 
 	public synchronized void createAccountOnServer(String userName, String password)
 			throws EaseMobException {
+		if (testRegisterError != 0) {
+			throw new EaseMobException(testRegisterError, "注册失败");
+		}
 		if (accounts.containsKey(userName)) {
 			throw new EaseMobException(-1015, "用户已存在");
 		}
