@@ -37,20 +37,24 @@ public class ChatActivity extends BaseActivity {
 
     /**
      * Built on the main thread, so messages sent from the login callback run here on the UI
-     * thread. Any message, whatever its code, dismisses the dialog and adds the chat fragment.
+     * thread. Any message, whatever its code, dismisses the dialog and adds the chat fragment,
+     * unless the page is closing; after the state is saved (page left) it is still added.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             progressDialog.dismiss();
+            if (isFinishing()) {
+                return;
+            }
             chatFragment = new EaseChatFragment();
             Bundle bundle = new Bundle();
             // The fragment gets the same user object and the fixed service id as the chat target.
             bundle.putParcelable("user", easeMobUser); //传对象到fragment中
             bundle.putString("userId","IMDalritixCustomerServiceID");
             chatFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commitAllowingStateLoss();
         }
     };
 
@@ -83,7 +87,7 @@ public class ChatActivity extends BaseActivity {
                 return user;
             }
         });
-        // With an empty id or password, register returns at once and no fragment is added.
+        // With an empty id or password, register closes the dialog and no fragment is added.
         register(easeMobUser.userId,easeMobUser.password);
     }
 
@@ -102,7 +106,12 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityInstance = null;
+        progressDialog.dismiss();
+        // 换用户时新实例的 onCreate 先于本实例的 onDestroy
+        if (activityInstance == this) {
+            activityInstance = null;
+            easeUI.setUserProfileProvider(null);
+        }
     }
 
     /**
@@ -140,6 +149,7 @@ public class ChatActivity extends BaseActivity {
      */
     private void register(final String userName,final String password) {
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
+            progressDialog.dismiss();
             return;
         }
         final String networkAnomaliesMsg = getResources().getString(R.string.network_anomalies);
@@ -157,6 +167,9 @@ public class ChatActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             // -1001: 无网络, -1015: 用户已存在, -1021: 无权限
+                            if (errorCode != -1015) {
+                                progressDialog.dismiss();
+                            }
                             if (errorCode == -1001) {
                                 displayToast(networkAnomaliesMsg);
                             } else if (errorCode == -1015) {
