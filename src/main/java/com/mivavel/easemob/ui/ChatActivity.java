@@ -66,7 +66,12 @@ public class ChatActivity extends EaseBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		activityInstance = null;
+		progressDialog.dismiss();
+		// 换用户时新实例的 onCreate 先于本实例的 onDestroy
+		if (activityInstance == this) {
+			activityInstance = null;
+			easeUI.setUserProfileProvider(null);
+		}
 	}
 	
 	@Override
@@ -105,8 +110,9 @@ public class ChatActivity extends EaseBaseActivity {
 	}
 	
 	private void register(final String userName, final String password) {
-		// Empty credentials return here, and the progress dialog stays showing.
+		// Empty credentials close the progress dialog and return here.
 		if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
+			progressDialog.dismiss();
 			return;
 		}
 
@@ -126,6 +132,9 @@ public class ChatActivity extends EaseBaseActivity {
 					final int errorCode = e.getErrorCode();
 					runOnUiThread(new Runnable() {
 						public void run() {
+							if (errorCode != -1015) {
+								progressDialog.dismiss();
+							}
 							if (errorCode == -1001) {
 								displayToast(networkAnomaliesMsg);
 							} else if (errorCode == -1015) {	//the account has been registered
@@ -177,6 +186,10 @@ public class ChatActivity extends EaseBaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// 页面已关闭：不再加聊天页；已离开（状态已保存）仍加上
+			if (isFinishing()) {
+				return;
+			}
 			
 			chatFragment = new EaseChatFragment();
 			Bundle bundle = new Bundle();
@@ -185,7 +198,7 @@ public class ChatActivity extends EaseBaseActivity {
 			bundle.putString("userId", "IMDalritixCustomerServiceID");
 			chatFragment.setArguments(bundle);
 			
-			getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commitAllowingStateLoss();
 		};
 	};
 	
