@@ -2,9 +2,11 @@ package com.dalritix.lichengbao.core.onlineservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +23,10 @@ import com.easemob.easeui.ui.EaseChatFragment;
 import com.mivavel.easemob.EaseMobUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import carservice.CarServer;
 import carservice.Domain;
@@ -129,5 +134,54 @@ public class ChatActivityTest extends AppTest {
 		assertEquals("在线客服", ((TextView) page.findViewWithTag("ease_title")).getText().toString());
 		chat.onBackPressed();
 		assertTrue(chat.isFinishing());
+	}
+
+	private static Intent chatIntent(Class<?> cls, String userId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		intent.putExtra("user", new EaseMobUser(userId, "123456", null, "x"));
+		return intent;
+	}
+
+	@Test
+	public void aFailedRegistrationClosesTheLoadingDialogOfBothChats() {
+		EMChatManager.setTestRegisterError(-1001);
+		try {
+			ChatActivity chat = open(ChatActivity.class, chatIntent(ChatActivity.class, "reg-fail"));
+			waitForToast("网络异常，请稍后重试");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(chat.getSupportFragmentManager().findFragmentById(R.id.container));
+
+			EMChatManager.setTestRegisterError(-1021);
+			open(com.mivavel.easemob.ui.ChatActivity.class, chatIntent(com.mivavel.easemob.ui.ChatActivity.class, "reg-fail"));
+			waitForToast("注册失败，没有权限");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			EMChatManager.setTestRegisterError(0);
+		}
+	}
+
+	/** 登录成功前一页已关闭、另一页已离开（Home 键，状态已保存）：不崩溃，离开的那页回来时聊天页在 */
+	private static <T extends FragmentActivity> void loginEndsAfterTheChatWasClosedOrLeft(Class<T> cls, String prefix) {
+		synchronized (EMChatManager.getInstance()) {
+			ActivityController<T> closed = Robolectric.buildActivity(cls, chatIntent(cls, prefix + "-closed")).setup();
+			closed.get().finish();
+			closed.pause().stop().destroy();
+		}
+		waitFor(() -> (prefix + "-closed").equals(EMChatManager.getInstance().getCurrentUser()));
+
+		ActivityController<T> left;
+		synchronized (EMChatManager.getInstance()) {
+			left = Robolectric.buildActivity(cls, chatIntent(cls, prefix + "-left")).setup();
+			left.pause().saveInstanceState(new Bundle()).stop();
+		}
+		waitFor(() -> left.get().getSupportFragmentManager().findFragmentById(R.id.container) != null);
+		View page = chatView(left.start().resume().get());
+		assertEquals("在线客服", ((TextView) page.findViewWithTag("ease_title")).getText().toString());
+	}
+
+	@Test
+	public void loginEndingAfterTheChatWasClosedOrLeftDoesNotCrash() {
+		loginEndsAfterTheChatWasClosedOrLeft(ChatActivity.class, "x1");
+		loginEndsAfterTheChatWasClosedOrLeft(com.mivavel.easemob.ui.ChatActivity.class, "x2");
 	}
 }
