@@ -89,9 +89,12 @@ public class ChatActivity extends EaseBaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// chatFragment is only created after login succeeds; until then back does nothing.
+		// chatFragment is only created after login succeeds; until then back does nothing while
+		// the dialog shows, and leaves once it is closed (registration or login failed).
 		if (chatFragment != null) {
 			chatFragment.onBackPressed();
+		} else if (!progressDialog.isShowing()) {
+			super.onBackPressed();
 		}
 	}
 	

@@ -130,12 +130,15 @@ public class ChatActivity extends BaseActivity {
     }
 
     /**
-     * Back goes only to the fragment; until it is added, back does nothing.
+     * Back goes to the fragment; until it is added, back does nothing while the dialog shows,
+     * and leaves the page once it is closed (registration or login failed).
      */
     @Override
     public void onBackPressed() {
         if(chatFragment != null) {
             chatFragment.onBackPressed();
+        } else if (!progressDialog.isShowing()) {
+            super.onBackPressed();
         }
     }
 

@@ -150,11 +150,16 @@ public class ChatActivityTest extends AppTest {
 			waitForToast("网络异常，请稍后重试");
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertNull(chat.getSupportFragmentManager().findFragmentById(R.id.container));
+			chat.onBackPressed(); // 关了加载框的空白页，返回能离开
+			assertTrue(chat.isFinishing());
 
 			EMChatManager.setTestRegisterError(-1021);
-			open(com.mivavel.easemob.ui.ChatActivity.class, chatIntent(com.mivavel.easemob.ui.ChatActivity.class, "reg-fail"));
+			com.mivavel.easemob.ui.ChatActivity other = open(com.mivavel.easemob.ui.ChatActivity.class,
+					chatIntent(com.mivavel.easemob.ui.ChatActivity.class, "reg-fail"));
 			waitForToast("注册失败，没有权限");
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			other.onBackPressed();
+			assertTrue(other.isFinishing());
 		} finally {
 			EMChatManager.setTestRegisterError(0);
 		}
