@@ -1,6 +1,7 @@
 package com.dalritix.lichengbao.core.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalritix.lichengbao.AppTest;
 import com.dalritix.lichengbao.R;
@@ -128,7 +130,7 @@ public class AnalysisActivityTest extends AppTest {
 			u.trips.add(old); // 最早的一次
 		}
 		AnalysisActivity a = openFromHome();
-		waitFor(() -> !"--".equals(text(a, R.id.tv_mile))); // 日的回复按到达时的标签归类：先等它显示
+		waitFor(() -> !"--".equals(text(a, R.id.tv_mile))); // 先等日的回复显示
 		click(a, R.id.week);
 		waitFor(() -> a.getString(R.string.home_drive_week).equals(text(a, R.id.tv_state)));
 		// 选中第一页最早的一周会往前再要一页（图表停在最左时自己也会要）；早于第一次行程的周不给，
@@ -141,6 +143,63 @@ public class AnalysisActivityTest extends AppTest {
 		assertShows(a, sums("10002", monday, monday.plusDays(6)));
 		assertEquals(Math.round(old.mileage), Long.parseLong(text(a, R.id.tv_mile)));
 		waitForToast("没有更多数据"); // 再往前没有行程了
+	}
+
+	/** 周标签的列：都是“第几周” */
+	private static boolean weekColumnsOnly(AnalysisActivity a) {
+		ViewGroup strip = (ViewGroup) ((ColumnChartView) a.findViewById(R.id.chart)).getChildAt(0);
+		for (int i = 3; i < strip.getChildCount() - 3; i++) {
+			TextView label = (TextView) strip.getChildAt(i).findViewById(R.id.tv2); // 上面那行字
+			if (!label.getText().toString().startsWith("第")) return false;
+		}
+		return true;
+	}
+
+	@Test
+	public void aDayReplyArrivingOnTheWeekTabIsNotFiledAsWeeks() {
+		loginAs("13800000002");
+		AnalysisActivity a;
+		synchronized (CarServer.store()) { // 服务端拿不到锁：日的回复还没到就换到周
+			a = openFromHome();
+			click(a, R.id.week);
+		}
+		waitFor(() -> a.getString(R.string.home_drive_week).equals(text(a, R.id.tv_state)));
+		long shown = System.nanoTime();
+		waitFor(() -> System.nanoTime() - shown > 500_000_000L); // 另一个回复也到了
+		assertTrue(columns(a) > 0);
+		assertTrue(weekColumnsOnly(a));
+		LocalDate today = LocalDate.now();
+		assertShows(a, sums("10002", today.with(DayOfWeek.MONDAY), today));
+	}
+
+	@Test
+	public void switchingBackToTheDayTabAfterTwoPagesShowsItsSelectedDay() {
+		loginAs("13800000002");
+		AnalysisActivity a = openFromHome();
+		waitFor(() -> !"--".equals(text(a, R.id.tv_mile)));
+		select(a, 0); // 往前再要一页；到了后选中的仍是原来最早的那天
+		waitFor(() -> columns(a) >= 22);
+		click(a, R.id.week);
+		waitFor(() -> a.getString(R.string.home_drive_week).equals(text(a, R.id.tv_state)));
+		click(a, R.id.day);
+		assertEquals(a.getString(R.string.home_drive_day), text(a, R.id.tv_state));
+		LocalDate day = LocalDate.now().minusDays(10);
+		assertShows(a, sums("10002", day, day));
+	}
+
+	@Test
+	public void liftingAFingerOnTheChartBeforeItHasColumns() {
+		loginAs("13800000002");
+		AnalysisActivity a;
+		synchronized (CarServer.store()) { // 回复还没到，图表还没有列
+			a = openFromHome();
+			ColumnChartView chart = (ColumnChartView) a.findViewById(R.id.chart);
+			long now = SystemClock.uptimeMillis();
+			chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		waitFor(() -> !"--".equals(text(a, R.id.tv_mile)));
+		assertShows(a, sums("10002", LocalDate.now(), LocalDate.now()));
 	}
 
 	@Test

@@ -243,8 +243,8 @@ public class AnalysisActivity extends BaseActivity {
 									+ celwidth / 2, 0, 0, 0);
 					rec.setLayoutParams(params);
 					rec.setAlpha(0.7f);
-					// The summary fields are refilled only while exactly one page has been loaded.
-					if(count_d == 1){
+					// The summary fields and label are refilled from this tab's selection.
+					if(count_d > 0){
 						if(daylist.size()>0){
 							daydata day = daylist
 									.get(selection_d);
@@ -333,8 +333,8 @@ public class AnalysisActivity extends BaseActivity {
 										tv_current.setText(DobleToInt(day.mileage, 0));
 										if (selection_w == 0 && isGetWeek) {
 											calendar_w.setTime(new Date());
-											calendar_w.add(Calendar.DATE, -1 * num
-													* 7 * count_w - 1);
+											calendar_w.add(Calendar.DATE, -1
+													* (num * 7 + 1) * count_w);
 											w1 = new SimpleDateFormat(
 													"yyyy-MM-dd")
 													.format(calendar_w
@@ -376,7 +376,7 @@ public class AnalysisActivity extends BaseActivity {
 									+ celwidth / 2, 0, 0, 0);
 					rec.setLayoutParams(params);
 					rec.setAlpha(0.7f);
-					if(count_w == 1){
+					if(count_w > 0){
 						if(weeklist.size()>0){
 							daydata day = weeklist
 									.get(selection_w);
@@ -503,7 +503,7 @@ public class AnalysisActivity extends BaseActivity {
 									+ celwidth / 2, 0, 0, 0);
 					rec.setLayoutParams(params);
 					rec.setAlpha(0.7f);
-					if(count_m == 1){
+					if(count_m > 0){
 						if(monthlist.size()>0){
 							daydata day = monthlist
 									.get(selection_m);
@@ -552,10 +552,20 @@ public class AnalysisActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	class AnalysisInfoHander extends CustomHttpResponseHandler<dayAnalysis> {
+		// 发请求时的标签
+		private String type;
+
+		AnalysisInfoHander(String type) {
+			this.type = type;
+		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				dayAnalysis response) {
+			// 回复到达时已换到别的标签：不记到那个标签下，换回来时再要
+			if (!type.equals(AnalysisActivity.this.type)) {
+				return;
+			}
 			if (1 == response.status) {
 				// Among the type values set in this class, this matches only "1". count_d grows
 				// only for pages that contain records, and it drives the date offset of the next
@@ -746,10 +756,11 @@ public class AnalysisActivity extends BaseActivity {
 										if (selection_w == 0 && isGetWeek) {
 											calendar_w.setTime(new Date());
 											// With num 10 and count_w 1, the end is 71 days
-											// before today and the start is 141 days before. The
-											// first week page covered the 70 days up to today.
-											calendar_w.add(Calendar.DATE, -1 * num
-													* 7 * count_w - 1);
+											// before today and the start is 141 days before; with
+											// count_w 2, 142 and 212. The first week page covered
+											// the 70 days up to today.
+											calendar_w.add(Calendar.DATE, -1
+													* (num * 7 + 1) * count_w);
 											w1 = new SimpleDateFormat(
 													"yyyy-MM-dd")
 													.format(calendar_w
@@ -994,8 +1005,7 @@ public class AnalysisActivity extends BaseActivity {
 							});
 				} else {
 					displayToast("没有更多数据");
-					// type is read when the response arrives, not when the request was sent, so
-					// the page is filed under whichever tab is selected at that moment.
+					// type is the tab the request was sent for, which is still the selected one.
 					if ("1".endsWith(type)) {
 						isGetDay = false;
 					} else if ("2".endsWith(type)) {
@@ -1056,7 +1066,7 @@ public class AnalysisActivity extends BaseActivity {
 		// object.
 		params.put("json", jsonObject.toString());
 		NetClient.post(Constants.ANALYSIS_DATA, params,
-				new AnalysisInfoHander());
+				new AnalysisInfoHander(type));
 	}
 	// 按指定小数位数四舍五入，空串原样返回
 	private String DobleToInt(String value, int num) {

@@ -83,6 +83,9 @@ public class ColumnChartView extends HorizontalScrollView {
 				int newX = getScrollX();
 				if (initialX - newX == 0) {
 					// stopped
+					if (itemWidth == 0) {
+						return; // 还没有列，没有可选的
+					}
 					final int remainder = initialX % itemWidth;
 					final int divided = initialX / itemWidth;
 					if (remainder == 0) {
