@@ -151,6 +151,26 @@ public class MileRecordHistoryActivityTest extends AppTest {
 		assertEquals(a.getString(R.string.distance_nodata), text(b, R.id.tv_noData));
 	}
 
+	/** 下拉刷新时登录失效：提示，已显示的记录还在，还能往下翻页 */
+	@Test
+	public void refusedRefreshKeepsTheShownRecords() {
+		MileRecordHistoryActivity a = openFromHome(DRIVER);
+		ListView list = list(a);
+		waitFor(() -> rows(list) == 6);
+		LoginData loginData = (LoginData) BaseActivity.getmCache().getAsObject("login_data");
+		String token = loginData.token;
+		loginData.token = "expired";
+		BaseActivity.getmCache().put("login_data", loginData);
+		assertTrue(a.pullToRefreshListView.pullDown());
+		waitForToast("登录已失效，请重新登录");
+		assertEquals(View.VISIBLE, a.pullToRefreshListView.getVisibility());
+		assertEquals(6, rows(list));
+		loginData.token = token;
+		BaseActivity.getmCache().put("login_data", loginData);
+		assertTrue(a.pullToRefreshListView.pullUp());
+		waitFor(() -> rows(list) == 10);
+	}
+
 	/** 旧版记录页：滚到最后一行时由 adapter 加载第 2 页 */
 	@Test
 	public void oldRecordsScreenLoadsPageTwoAtTheLastRow() {

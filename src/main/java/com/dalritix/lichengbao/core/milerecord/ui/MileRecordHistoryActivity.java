@@ -312,7 +312,10 @@ public class MileRecordHistoryActivity extends BaseActivity implements
 			currentPage++;
 			progressDialog.dismiss();
 			if (response.status != 1) {
-				noOrderList();
+				// 只有第一次加载显示暂无记录；刷新或翻页出错时保留已显示的记录
+				if (loadAction.equals(RefreshType.loadDefault)) {
+					noOrderList();
+				}
 				displayToast(response.errormsg);
 			} else if (response.mileRecords != null
 					&& response.mileRecords.size() > 0) {
