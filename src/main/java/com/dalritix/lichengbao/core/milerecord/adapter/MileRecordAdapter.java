@@ -28,10 +28,10 @@ public class MileRecordAdapter extends BaseAdapter {
 	private List<MileRecord> mileRecords;
 	private ILoadMoreWhenLast iLoadMoreWhenLast;
 	/**
-	 * Static, so it is shared by every adapter instance. Maps each row checkbox to the record it
-	 * currently shows. Recycled rows rebind their checkbox to a new record in getView.
+	 * Maps each row checkbox of this adapter to the record it currently shows. Recycled rows
+	 * rebind their checkbox to a new record in getView.
 	 */
-	public static HashMap<CheckBox, MileRecord> holderCheck = new HashMap<CheckBox, MileRecord>();
+	public HashMap<CheckBox, MileRecord> holderCheck = new HashMap<CheckBox, MileRecord>();
 	private Context context;
 	private boolean isCheckBoxVisual = false;
 	private ICheckBoxSize iCheckBoxSize;
@@ -71,8 +71,8 @@ public class MileRecordAdapter extends BaseAdapter {
 		mileRecords.clear();
 		if (moreRecods != null && moreRecods.size() > 0) {
 			mileRecords.addAll(moreRecods);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	public void setCheckBoxShow(boolean isVisual) {

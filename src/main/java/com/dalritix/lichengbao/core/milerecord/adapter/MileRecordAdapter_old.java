@@ -101,14 +101,17 @@ public class MileRecordAdapter_old extends BaseAdapter {
         }
 
         // The map is keyed by position and is static, so every instance of this adapter shares it.
+        // 先摘掉上一行的监听，下面的 setChecked 才不会改写上一行的状态
+        holder.checkBox.setOnCheckedChangeListener(null);
         if(isSelected.containsKey(position)){  //该位置已记录过选中状态：恢复记录的状态
             holder.checkBox.setChecked(isSelected.get(position));
         }else{   //未记录过状态：赋予未选中
             holder.checkBox.setChecked(false);
         }
+        holder.checkBox.setTag(R.id.checkbox, holder.checkBox.isChecked());
 
-        // The CheckBox's own tag is applied after the map, so it decides the final state: true
-        // keeps the box checked, anything else clears it.
+        // The CheckBox's own tag was just set from the map for this position, so it keeps that
+        // state: true keeps the box checked, anything else clears it.
         if (Boolean.parseBoolean(holder.checkBox.getTag(R.id.checkbox).toString())){
             holder.checkBox.setChecked(Boolean.parseBoolean(holder.checkBox.getTag(R.id.checkbox).toString()));
         }else{
