@@ -229,7 +229,7 @@ public class MileDetailFragment extends BaseFragment {
                     }
                     // Shorter trips get higher zoom; the map level is the table value plus 4. For
                     // example, 3 gives 12, then 16; 100 or an unparsable value gives 6, then 10;
-                    // 500 and above keeps 10, giving 14.
+                    // 500 and above gives 4, then 8.
                     if (mileage < 0.01)
                         zoom = 20;
                     else if (mileage < 0.02)
@@ -262,6 +262,8 @@ public class MileDetailFragment extends BaseFragment {
                         zoom = 6;
                     else if (mileage < 500)
                         zoom = 5;
+                    else
+                        zoom = 4;
                     if (mBaidumap != null)
                         mBaidumap.animateMapStatus(MapStatusUpdateFactory.zoomTo(zoom+4), 1200);
                     break;
@@ -288,6 +290,8 @@ public class MileDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 还没到的缩放不再去动已销毁的地图
+        handler.removeCallbacksAndMessages(null);
         //在onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
     }

@@ -73,13 +73,19 @@ public class MileRecordDetailActivity extends BaseActivity {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             Fragment currentFragment = MileDetailFragment.getInstance((MileRecordDetail) responseItem);
             ft.replace(R.id.order_detail_fragment, currentFragment);
-            // Back press pops the detail fragment before leaving the activity.
+            // The back key still leaves the activity at once (onBackPressed).
             ft.addToBackStack(null);
             // Allows committing after state is saved, since the network callback can arrive then.
             // Any exception here is discarded and no fragment is shown.
             ft.commitAllowingStateLoss();
         } catch (Exception ex) {
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 只有这一页详情：返回键直接离开，不先退掉 fragment 留下空页
+        UITool.closeWindowRightOut(this);
     }
 
     void loadDetailDataFromServer() {
