@@ -349,6 +349,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 					showInfoWindow(currentLatLng, locationData.currentAddress);
 				} catch (Exception e) {
 					e.printStackTrace();
+					displayToast("GPS 坐标异常！");
 					return;
 				}
 				MapStatusUpdate update = MapStatusUpdateFactory

@@ -1215,6 +1215,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 				getHomePageInfo();
 				intOther();
 				initMenuData();
+			} else {
+				displayToast(mLoginData.errormsg);
 			}
 
 		}
@@ -1222,7 +1224,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, String errorResponse) {
-			Log.e("DDD", errorResponse);
+			Log.e("DDD", "" + errorResponse); // 网络失败时为 null
+			displayToast(R.string.network_anomalies);
 		}
 
 	}
