@@ -112,6 +112,12 @@ public class OrderDetailActivity extends BaseActivity {
         });
     }
 
+    @Override
+    public void onBackPressed() {
+        // 只有这一页详情：返回键直接离开，不先退掉 fragment 留下空页
+        UITool.closeWindowRightOut(this);
+    }
+
     /**
      * Called from the network callback. commitAllowingStateLoss lets the commit go through even
      * when the response arrives after the activity state was saved.
@@ -136,6 +142,7 @@ public class OrderDetailActivity extends BaseActivity {
                 break;
         }
         try {
+            transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
         } catch(Exception e) {}
     }
