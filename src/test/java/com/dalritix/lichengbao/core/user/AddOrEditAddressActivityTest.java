@@ -14,6 +14,7 @@ import com.dalritix.lichengbao.core.user.activity.AddOrEditAddressActivity;
 import com.dalritix.lichengbao.core.user.activity.UserInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import carservice.CarServer;
@@ -102,6 +103,23 @@ public class AddOrEditAddressActivityTest extends AppTest {
 		click(again, R.id.tv_right);
 		waitFor(again::isFinishing);
 		assertEquals("王先生 13800000002 上海市 上海市 黄浦区 望京街12号", saved("10002"));
+	}
+
+	@Test
+	public void formCanBeFilledBeforeTheSavedAddressArrives() {
+		UserInfoActivity info = UserInfoActivityTest.openUserInfo("13800000002");
+		click(info, R.id.tv_address);
+		AddOrEditAddressActivity address;
+		synchronized (CarServer.store()) { // 后台这时还没回已存的地址
+			address = follow(info, AddOrEditAddressActivity.class);
+			ShadowDialog.getLatestDialog().cancel(); // 返回键关掉加载框
+			type(address, R.id.et_consignee, "张三");
+			click(address, R.id.tv_address_area);
+			pick(address, R.id.wheelview_provice, "广东省");
+			click(address, R.id.btn_ok);
+			assertEquals("广东省广州市荔湾区", text(address, R.id.tv_address_area));
+		}
+		waitFor(() -> text(address, R.id.tv_address_area).equals("北京市北京市朝阳区"));
 	}
 
 	@Test

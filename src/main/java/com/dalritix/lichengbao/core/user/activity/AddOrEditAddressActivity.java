@@ -205,7 +205,8 @@ public class AddOrEditAddressActivity extends BaseActivity implements
 		// Each watcher sets its flag only when the field is non-blank and differs from the loaded
 		// value. checkNext can then enable "完成" only after a real edit. Because setData2View
 		// writes the loaded values back into these fields, the watchers fire right away and leave
-		// the flags false.
+		// the flags false. Before the address arrives, or when loading it failed, addressInfoData
+		// is null and any non-blank value counts as an edit.
 		etConsignee.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -214,7 +215,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(s) || TextUtils.isEmpty(s.toString().trim())) {
 					isConsignee = false;
 				} else {
-					if (!s.toString()
+					if (addressInfoData == null || !s.toString()
 							.equals(addressInfoData.userName)) {
 						isConsignee = true;
 					}else {
@@ -246,7 +247,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements
 						|| !StringUtil.isPhoneForm(s.toString())) {
 					isEtNunber = false;
 				} else {
-					if (!s.toString()
+					if (addressInfoData == null || !s.toString()
 							.equals(addressInfoData.mobile)) {
 						isEtNunber = true;
 					}else {
@@ -276,7 +277,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements
 				} else {
 					// The detail field is trimmed before it is compared, but the consignee and
 					// phone fields are compared untrimmed.
-					if (!s.toString().trim()
+					if (addressInfoData == null || !s.toString().trim()
 							.equals(addressInfoData.detailAddress)) {
 						isAddressDetail = true;
 					}else {
@@ -515,7 +516,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements
 			tvAddressArea.setText(provinceName + cityName + areaName);
 			// The region is joined in the same order as the displayed text, for example
 			// "广东省"+"深圳市"+"南山区". This lets a re-picked identical region count as unchanged.
-			if (!tvAddressArea.getText().toString().trim()
+			if (addressInfoData == null || !tvAddressArea.getText().toString().trim()
 					.equals(addressInfoData.province+addressInfoData.city+addressInfoData.area)) {
 				isAddressArea = true;
 			}else {
