@@ -28,6 +28,7 @@ import com.dalritix.lichengbao.core.user.activity.UserInfoActivity;
 import com.dalritix.lichengbao.core.user.mode.LoginData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import carservice.CarServer;
@@ -116,6 +117,24 @@ public class UserInfoActivityTest extends AppTest {
 		synchronized (CarServer.store()) {
 			assertEquals("小明 Ming", CarServer.store().account(PHONE).nickName);
 		}
+	}
+
+	@Test
+	public void nicknameEditedBeforeTheProfileArrivesIsShown() {
+		LoginData loginData = loginAs(PHONE);
+		UserInfoActivity info;
+		synchronized (CarServer.store()) { // 后台这时还没回个人信息
+			info = open(UserInfoActivity.class, new Intent());
+			ShadowDialog.getLatestDialog().cancel(); // 返回键关掉加载框
+			click(info, R.id.tv_nickname);
+			Intent edit = waitForStarted(info, EditNicknameActivity.class);
+			// 昵称页改好后存下 login_data，以 RESULT_OK 返回
+			loginData.nickName = "小明";
+			BaseActivity.getmCache().put("login_data", loginData);
+			shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
+			assertEquals("小明", text(info, R.id.tv_nickname));
+		}
+		waitFor(() -> !text(info, R.id.tv_credentials).isEmpty());
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     LoginData loginData;
     private String capturePath = null;
 
-    UserInfoData userInfoData = null;
+    UserInfoData userInfoData = new UserInfoData(); // 资料取到前为空，昵称、地址、头像的结果照样记下
     private Dialog updateDialog = null;
 
     private TextView tvFromTake,tvFromLocal;
