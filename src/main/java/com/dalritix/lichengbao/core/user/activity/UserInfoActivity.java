@@ -435,17 +435,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public UserInfoData parseJson(String src) {
+            UserInfoData data = null;
             try {
                 Gson gson = new Gson();
-                // This assigns the activity's field, not a local, and setData2View reads that
-                // field, so this line is what puts the fetched data on screen. On a
-                // JsonSyntaxException the field keeps its earlier value (null on the first load),
-                // and that value is returned.
-                userInfoData = gson.fromJson(src, UserInfoData.class);
+                data = gson.fromJson(src, UserInfoData.class);
             } catch (JsonSyntaxException jsonSyntaxException) {
                 jsonSyntaxException.printStackTrace();
             }
-            return userInfoData;
+            // Only parsed data replaces the activity's field, which setData2View reads. A body that
+            // does not parse returns null, so it goes to onFailure and the shown data stays.
+            if (data != null) {
+                userInfoData = data;
+            }
+            return data;
         }
     }
 
