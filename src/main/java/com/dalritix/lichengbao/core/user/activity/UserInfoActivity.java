@@ -332,6 +332,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             params.put("fileName",loginData.userId + ".jpg");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // 裁剪没写出图片：不上传
+            progressDialog.dismiss();
+            displayToast("图片获取失败");
+            return;
         }
         NetClient.post(Constants.URL_USER_UPLOADHEAD,params,new UploadPicHandler());
     }
