@@ -22,6 +22,7 @@ import com.dalritix.lichengbao.core.user.mode.LoginData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -121,6 +122,21 @@ public class RegisterResetActivityTest extends AppTest {
 		type(forgot, R.id.et_phone_number, "13900000008");
 		expectToast(() -> click(forgot, R.id.tv_get_checknumber), "该手机号未注册");
 		assertNull(lastCode("13900000008"));
+	}
+
+	@Test
+	public void countdownKeepsItsPaceAfterTheScreenWasLeftBriefly() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.tv_new_register);
+		ActivityController<RegisterResetActivity> controller =
+				Robolectric.buildActivity(RegisterResetActivity.class, waitForStarted(login)).setup();
+		RegisterResetActivity reset = controller.get();
+		type(reset, R.id.et_phone_number, NEW_PHONE);
+		click(reset, R.id.tv_get_checknumber);
+		waitFor(() -> text(reset, R.id.tv_get_checknumber).equals("重新发送(59)"));
+		controller.pause().resume(); // 按 Home 键又回来：回来时先走一格，之后一秒一格
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("重新发送(48)", text(reset, R.id.tv_get_checknumber));
 	}
 
 	@Test

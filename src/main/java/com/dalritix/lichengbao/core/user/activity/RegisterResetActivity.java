@@ -273,6 +273,8 @@ public class RegisterResetActivity extends BeforeHomeActivity implements View.On
         }
         super.onPause();
         stopTimer();
+        // 停下倒计时，onResume 的 startTimer 接着走
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
