@@ -496,6 +496,10 @@ public class UploadPassportActivity extends BaseActivity implements View.OnClick
             params.put("cardType", cardType);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // 压缩没写出图片：不上传
+            progressDialog.dismiss();
+            displayToast("图片获取失败");
+            return;
         }
         NetClient.post(Constants.URL_USER_UPLOADCARD, params, new UploadCardHandler());
     }
