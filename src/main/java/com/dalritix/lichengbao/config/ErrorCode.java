@@ -46,7 +46,7 @@ public final class ErrorCode {
      * 参数错误
      */
     public static final String CODE_INVALID_PARAMETER = "10000";
-    public static final String INVALIDE_PASSWORD = "100001";
+    public static final String INVALIDE_PASSWORD = "10001";
     public static final String NO_AUTH = "10002";
     public static final String INVALID_REGISTER = "10003";
     public static final String GET_CHECKCODE_NEED_IMAGE = "10004";
@@ -74,8 +74,8 @@ public final class ErrorCode {
      * 没有此用户
      */
     public static final String NO_ACCOUNT_FOND = "10012";
-    public static final String SHORT_MSG_CODE_INVALID = "100013";
-    public static final String NO_AUTH_ACCOUNT = "100014";
+    public static final String SHORT_MSG_CODE_INVALID = "10013";
+    public static final String NO_AUTH_ACCOUNT = "10014";
     public static final String LOGIN_NEED_IMAGE = "10015";
     public static final String UNSUPPORTED_SHORT_MSG_TYPE = "10016";
 
@@ -227,7 +227,7 @@ public final class ErrorCode {
     /**
      * 加入家庭 当前家庭成员个数错误 错误代码
      */
-    public static final String JOIN_FAMILY_HASFULL_ERROR = "2000023";
+    public static final String JOIN_FAMILY_HASFULL_ERROR = "200023";
 
     /**
      * 取得SAL 站点文件URL 错误代码
@@ -237,12 +237,12 @@ public final class ErrorCode {
     /**
      * 上传成功之后更新文件状态 错误代码
      */
-    public static final String UPDATE_SAL_FILE_STATUS_ERROR = "500001";
+    public static final String UPDATE_SAL_FILE_STATUS_ERROR = "500002";
 
     /**
      * 客户端获取SAL 站点文件URL 错误代码
      */
-    public static final String GET_SAL_DOWNLOADFILE_ERROR = "500001";
+    public static final String GET_SAL_DOWNLOADFILE_ERROR = "500003";
 
     /**
      * 创建相片信息 错误代码
