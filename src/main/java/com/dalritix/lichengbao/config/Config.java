@@ -64,6 +64,8 @@ public class Config {
 	}
 
 	public  Config(SharedPreferences mPrefs) {
+		this.mPreferences = mPrefs;
+		instance = this;
 		this.setUrl(Env.PRD);
 	}
 

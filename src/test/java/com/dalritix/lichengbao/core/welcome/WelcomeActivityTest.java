@@ -2,6 +2,8 @@ package com.dalritix.lichengbao.core.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 
@@ -9,6 +11,7 @@ import com.dalritix.lichengbao.AppTest;
 import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.MainApplication;
 import com.dalritix.lichengbao.R;
+import com.dalritix.lichengbao.config.Config;
 import com.dalritix.lichengbao.core.home.activity.HomeActivity;
 import com.dalritix.lichengbao.core.user.activity.LoginActivity;
 import com.dalritix.lichengbao.core.user.mode.LoginData;
@@ -17,6 +20,7 @@ import com.dalritix.lichengbao.core.welcome.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import carservice.CarServer;
 
@@ -60,5 +64,25 @@ public class WelcomeActivityTest extends AppTest {
 		follow(start(), LoginActivity.class);
 		app.getPrefs().edit().putString("sp_token", "expired").commit();
 		waitForStarted(start(), LoginActivity.class);
+	}
+
+	@Test
+	public void leavingBeforeTheReplyOpensNothing() {
+		ActivityController<WelcomeActivity> welcome;
+		synchronized (CarServer.store()) { // 后台答复前按了返回
+			welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+			welcome.pause().stop().destroy();
+		}
+		long until = System.nanoTime() + 3_000_000_000L;
+		waitFor(() -> System.nanoTime() > until);
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void configReadsAndWritesTheAppsPreferences() {
+		Config config = Config.getInstance(); // 启动时建立
+		config.putPreferencesVal("pref_run_time", 5);
+		assertEquals(5, MainApplication.getInstance().getPrefs().getInt("pref_run_time", 1));
+		assertEquals(5, config.getPreferencesVal("pref_run_time", 1));
 	}
 }

@@ -176,6 +176,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 
@@ -214,8 +215,10 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, QueryAndroid queryAndroid) {
-            // Any status other than 1 only shows the message and starts no navigation, so the user
-            // stays on this page.
+            if (handler == null) {//页面已关闭
+                return;
+            }
+            // Any status other than 1 shows the message and then goes to login, as a failure does.
             if (queryAndroid.status == 1) {
                 getmCache().put("query_android", queryAndroid);
                 int runTime = MainApplication.getInstance().getPrefs().getInt("pref_run_time", 1);
@@ -229,11 +232,15 @@ public class WelcomeActivity extends BaseActivity {
 
             } else {
                 displayToast(queryAndroid.errormsg);
+                handler.postDelayed(new LoginRunnable(), DELAY_MILLIS);
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse) {
+            if (handler == null) {//页面已关闭
+                return;
+            }
             displayToast(R.string.network_anomalies);
             handler.postDelayed(new LoginRunnable(), DELAY_MILLIS);
         }
@@ -256,6 +263,9 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, UserInfoData userInfoData) {
+            if (handler == null) {//页面已关闭
+                return;
+            }
             // The response supplies the profile fields. The token is the stored one, which is
             // reused as the session token.
             if (userInfoData.status == 1) {
@@ -275,6 +285,9 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse) {
+            if (handler == null) {//页面已关闭
+                return;
+            }
             displayToast(R.string.network_anomalies);
             handler.postDelayed(new LoginRunnable(), DELAY_MILLIS);
         }
