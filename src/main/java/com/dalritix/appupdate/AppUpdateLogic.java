@@ -59,7 +59,7 @@ public class AppUpdateLogic {
 					context.getPackageName(), PackageManager.GET_META_DATA);
 
 			// If the meta-data lacks "updateChannelType", neither a check nor a dialog happens.
-			if (appInfo.metaData.containsKey("updateChannelType")) {
+			if (appInfo.metaData != null && appInfo.metaData.containsKey("updateChannelType")) {
 				String msg = appInfo.metaData.getString("updateChannelType");
 				// The action is built once and then reused, so the channel read on the first call
 				// holds for later calls.
@@ -104,7 +104,7 @@ public class AppUpdateLogic {
 			appInfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 
-			if (appInfo.metaData.containsKey("updateChannelType")) {
+			if (appInfo.metaData != null && appInfo.metaData.containsKey("updateChannelType")) {
 				if (null == iUpdateAction) {
 					String msg = appInfo.metaData
 							.getString("updateChannelType");

@@ -51,7 +51,7 @@ public class BaiduUpdateAction implements IUpdateAction {
 					// Only "1" forces the update. A null queryAndroid or any other value shows the
 					// optional dialog.
 					if (queryAndroid != null
-							&& queryAndroid.getIsForcedUpgrade().equals("1")) {
+							&& "1".equals(queryAndroid.getIsForcedUpgrade())) {
 						new UpdateDialog().showDialogForce(context,
 								newAppInfo.getAppChangeLog(),
 								new DialogDeal() {

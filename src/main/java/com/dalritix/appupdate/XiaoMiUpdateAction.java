@@ -43,7 +43,7 @@ public class XiaoMiUpdateAction implements IUpdateAction {
 				case 0:
 					// 检测到新的版本
 					if (queryAndroid != null
-							&& queryAndroid.getIsForcedUpgrade().equals("1")) {
+							&& "1".equals(queryAndroid.getIsForcedUpgrade())) {
 						new UpdateDialog().showDialogForce(context,
 								updateInfo.updateLog, new DialogDeal() {
 

@@ -3,6 +3,7 @@ package com.dalritix.lichengbao.core.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalritix.appupdate.AppUpdateLogic;
+import com.dalritix.appupdate.module.QueryAndroid;
 import com.dalritix.appupdate.service.DownloadService;
 import com.dalritix.appupdate.utils.FileUtils;
 import com.dalritix.lichengbao.AppTest;
@@ -103,5 +106,14 @@ public class AppUpdateTest extends AppTest {
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals(APK, install.getType());
 		assertNull(downloadStarted());
+	}
+
+	@Test
+	public void withoutMetaDataNeitherCheckRuns() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		AppUpdateLogic.getInstance().onlyCheckUpdate(app, queryAndroid -> fail("checked"));
+		AppUpdateLogic.getInstance().checkUpdateAndDownApp(app, new QueryAndroid(), () -> fail("checked"));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
