@@ -117,9 +117,9 @@ public class ImageCompress {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (bmp != null)
-                        bmp.recycle();
                 }
+                if (bmp != null)
+                    bmp.recycle();
             }
         }
     }
@@ -166,7 +166,7 @@ public class ImageCompress {
                 }
             }
             // With no destFile the image is decoded and then freed without producing output.
-            if (options.destFile != null) {
+            if (options.destFile != null && resultBmp != null) {
                 compressFile(options, resultBmp);
             }
             if (resultBmp != null)

@@ -1,6 +1,7 @@
 package com.dalritix.lichengbao.core.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,11 +18,15 @@ import com.dalritix.lichengbao.core.user.activity.ImageCardBigActivity;
 import com.dalritix.lichengbao.core.user.activity.UploadPassportActivity;
 import com.dalritix.lichengbao.core.user.activity.UploadPassportExActivity;
 import com.dalritix.lichengbao.core.user.activity.UserInfoActivity;
+import com.dalritix.lichengbao.utils.ImageCompress;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import carservice.CarServer;
 import carservice.Domain;
@@ -110,5 +115,16 @@ public class UploadPassportActivityTest extends AppTest {
 		click(upload, R.id.img_left_back);
 		returnResult(info, upload);
 		waitFor(() -> text(info, R.id.tv_credentials).equals("未通过"));
+	}
+
+	@Test
+	public void aFileThatIsNoPictureIsNotCompressed() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // 如真机：解不出的文件得到 null
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		ImageCompress.CompressOptions options = new ImageCompress.CompressOptions();
+		options.filepath = Files.write(new File(dir, "note.txt").toPath(), "不是图片".getBytes("UTF-8")).toString();
+		options.destFile = new File(dir, "note.jpg");
+		new ImageCompress(RuntimeEnvironment.getApplication()).compressFromUri(RuntimeEnvironment.getApplication(), options);
+		assertFalse(options.destFile.exists());
 	}
 }
