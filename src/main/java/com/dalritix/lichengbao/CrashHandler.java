@@ -58,7 +58,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 					intent.putExtra("crash", true);
 				}
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PendingIntent restartIntent = PendingIntent.getActivity(context,
 						0, intent, PendingIntent.FLAG_ONE_SHOT);
 				// An RTC alarm at now + 1000 ms fires the one-shot intent after this process has
@@ -80,7 +80,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			Intent intent=new Intent(context, HomeActivity.class);
 			intent.putExtra("crash", true);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 
@@ -118,6 +118,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 				Looper.loop();
 			};
 		}.start();
+		try {
+			Thread.sleep(3000);//等提示显示、界面关闭后再退出
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return true;
 	}
 

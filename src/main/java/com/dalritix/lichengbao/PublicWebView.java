@@ -46,6 +46,7 @@ public class PublicWebView extends BaseActivity {
 		showTitle = getIntent().getBooleanExtra("showTitle", true);//是否显示标题
 		if (TextUtils.isEmpty(url)) {
 			finish();
+			return;
 		}
 		if (TextUtils.isEmpty(pageName)) {
 			// The analytics page name falls back to this class's simple name, so onPageStart and

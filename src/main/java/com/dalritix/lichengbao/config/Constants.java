@@ -286,36 +286,36 @@ public final class Constants {
 	/*
 	 * 订单记录接口
 	 */
-	public static final String URL_ORDER_RECORDS = Config.host + "/order/orderRecords";
+	public static final String URL_ORDER_RECORDS = Config.host + "order/orderRecords";
 	/*
 	 * 理赔详情接口
 	 */
-	public static final String URL_ORDER_DETAIL = Config.host + "/order/insuranceOrderInfo";
+	public static final String URL_ORDER_DETAIL = Config.host + "order/insuranceOrderInfo";
 	/*
 	 * 充值详情接口
 	 */
-	public static final String URL_ORDER_RECHARGE_DETAILINFO = Config.host + "/order/rechargeOrderInfo";
+	public static final String URL_ORDER_RECHARGE_DETAILINFO = Config.host + "order/rechargeOrderInfo";
 	/*
 	 * 拖车接口
 	 */
-	public static final String URL_ORDER_FETCHUP = Config.host + "/order/addOrderInfo";
+	public static final String URL_ORDER_FETCHUP = Config.host + "order/addOrderInfo";
 	/*
 	 * 报销接口
 	 */
-	public static final String URL_ORDER_REIMBURSE= Config.host + "/order/backOrderInfo";
+	public static final String URL_ORDER_REIMBURSE= Config.host + "order/backOrderInfo";
 	/*
 	 *里程记录
 	 */
-	public static final String URL_DISTANCE_MILEAGERECORDS = Config.host + "/homepage/mileageRecords";
+	public static final String URL_DISTANCE_MILEAGERECORDS = Config.host + "homepage/mileageRecords";
 	/*
 	 *里程详情
 	 */
-	public static final String URL_DISTANCE_MILEAGEDETAIL = Config.host + "/homepage/mileageDetail";
+	public static final String URL_DISTANCE_MILEAGEDETAIL = Config.host + "homepage/mileageDetail";
 	
 	/**
 	 *里程删除
 	 */
-	public static final String URL_DISTANCE_MILEAGEDELETE = Config.host + "/homepage/mileageDelete";
+	public static final String URL_DISTANCE_MILEAGEDELETE = Config.host + "homepage/mileageDelete";
 	
 	/* ---------- 车况、推送 ---------- */
 	/**
