@@ -99,11 +99,17 @@ public class ActivateDeviceActivity extends BaseActivity implements View.OnClick
 
         MobclickAgent.onPageStart("激活设备"); // 统计页面
         super.onResume();
+        // 回到第二步时重新打开暂停时关掉的手电
+        if (step == 2 && check_light.isChecked() && !startFlashlight()) {
+            check_light.setChecked(false);
+        }
     }
 
     protected void onPause() {
         MobclickAgent.onPageEnd("激活设备");
         super.onPause();
+        // 离开页面（Home 键、被销毁）时释放相机，手电随之关闭
+        stopFlashlight();
     }
 
     private void init() {
@@ -251,6 +257,10 @@ public class ActivateDeviceActivity extends BaseActivity implements View.OnClick
             camera.startPreview(); // 4.开始亮灯
             start = true;
         } catch (Exception e) {
+            // 已打开的相机也要释放，否则一直被占用
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             start = false;
         }

@@ -2,12 +2,15 @@ package com.dalritix.lichengbao.core.mydevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.dalritix.lichengbao.AppTest;
 import com.dalritix.lichengbao.R;
@@ -18,6 +21,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -91,6 +95,27 @@ public class MyDeviceActivityTest extends AppTest {
 		MyDeviceActivity reopened = device("13800000004");
 		assertEquals("在线", text(reopened, R.id.tv_act));
 		assertEquals("设备号：LCB20000001", text(reopened, R.id.tv_id));
+	}
+
+	@Test
+	public void leavingStepTwoReleasesTheTorchAndComingBackLightsItAgain() {
+		MyDeviceActivity device = device("13800000004");
+		click(device, R.id.btn_act);
+		ActivityController<ActivateDeviceActivity> controller = Robolectric.buildActivity(ActivateDeviceActivity.class,
+				waitForStarted(device, ActivateDeviceActivity.class)).setup();
+		ActivateDeviceActivity wizard = controller.get();
+		waitFor(() -> !text(wizard, R.id.tv_select_brand).isEmpty());
+		click(wizard, R.id.btn_next);
+		Camera torch = wizard.camera;
+		assertNotNull(torch);
+
+		controller.pause().stop(); // Home 键
+		assertTrue(shadowOf(torch).isReleased());
+		controller.restart().start().resume();
+		assertNotNull(wizard.camera);
+		assertTrue(((CheckBox) wizard.findViewById(R.id.check_light)).isChecked());
+		click(wizard, R.id.btn_next);
+		assertNull(wizard.camera);
 	}
 
 	@Test
