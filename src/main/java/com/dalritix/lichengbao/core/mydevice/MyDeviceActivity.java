@@ -285,8 +285,15 @@ public class MyDeviceActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse) {
-			// Only a toast is shown; the activating animation and hidden button are left as they
-			// are.
+			// Like a refused activation: the animation stops and the button comes back, so the
+			// user can try again.
+			gif.setPaused(true);
+			gif.setVisibility(View.GONE);
+			img_state.setImageResource(R.drawable.activate_fail);
+			img_state.setVisibility(View.VISIBLE);
+			tv_state.setText(R.string.activate_failure);
+			btn_act.setVisibility(View.VISIBLE);
+			btn_act.setText(R.string.reactivate_dalritix);
 			displayToast(R.string.network_anomalies);
 		}
 

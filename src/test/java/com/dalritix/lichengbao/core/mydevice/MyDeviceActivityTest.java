@@ -22,7 +22,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ConnectException;
 import java.util.Arrays;
 
 import carservice.CarServer;
@@ -116,6 +118,24 @@ public class MyDeviceActivityTest extends AppTest {
 		assertTrue(((CheckBox) wizard.findViewById(R.id.check_light)).isChecked());
 		click(wizard, R.id.btn_next);
 		assertNull(wizard.camera);
+	}
+
+	@Test
+	public void networkFailureWhileActivatingBringsTheButtonBack() {
+		MyDeviceActivity device = device("13800000004");
+		ActivateDeviceActivity wizard = wizardAtStepThree(device);
+		type(wizard, R.id.tv_sn, "LCB20000001");
+		click(wizard, R.id.btn_next);
+		synchronized (CarServer.store()) { // 回复未到，网络断了
+			returnResult(device, wizard);
+			assertEquals("激活中...", text(device, R.id.tv_state));
+			device.new ActDeviceInfoHander().onFailure(0, null, new ConnectException(), null);
+		}
+		assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, device.findViewById(R.id.gif).getVisibility());
+		assertEquals(View.VISIBLE, device.findViewById(R.id.btn_act).getVisibility());
+		assertEquals("重新激活", text(device, R.id.btn_act));
+		waitFor(() -> text(device, R.id.tv_state).equals("激活成功")); // 迟到的回复
 	}
 
 	@Test
