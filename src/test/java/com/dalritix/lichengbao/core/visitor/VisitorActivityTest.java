@@ -39,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +141,21 @@ public class VisitorActivityTest extends AppTest {
 		assertTrue(map(a).getOverlays().isEmpty());
 		click(a, R.id.tv_title_exit);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void destroyedDuringATrialTheTimerStops() throws Exception {
+		LocationClient.setTrack(northTrack(0));
+		ActivityController<VisitorActivity> controller = Robolectric.buildActivity(VisitorActivity.class).setup();
+		VisitorActivity a = controller.get();
+		waitFor(() -> map(a).getInfoWindow() != null && MainApplication.currentCity != null);
+		click(a, R.id.img_start);
+		controller.pause().stop().destroy(); // 如旋转屏幕或系统回收
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = text(a, R.id.tv_time);
+		Thread.sleep(1500); // 计时器按真实时间每秒走一下
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, text(a, R.id.tv_time));
 	}
 
 	@Test

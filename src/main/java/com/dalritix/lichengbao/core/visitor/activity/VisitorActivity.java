@@ -464,10 +464,10 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Takes the distance in kilometres and maps it to a base level, then zooms to base + 4. For
-	 * example, 3 km gives 12 -> 16, and 500 km or more keeps 14 -> 18.
+	 * example, 3 km gives 12 -> 16, and 500 km or more gives 4 -> 8, the furthest out.
 	 */
 	private void endZoom(float kilometer) {
-		int zoom = 14;
+		int zoom = 4;
 		if (kilometer < 0.01)
 			zoom = 20;
 		else if (kilometer < 0.02)
@@ -884,6 +884,11 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 		// Location, search and map resources are released before the map view is nulled, since
 		// each still refers to the map.
 		mLocClient.stop();
+		// 试用中被销毁时停掉计时器
+		if (myTimer != null) {
+			myTimer.cancel();
+			myTimer = null;
+		}
 		mBaiduMap.setMyLocationEnabled(false);
 		mSearch.destroy();
 		mGeoCoder.destroy();
