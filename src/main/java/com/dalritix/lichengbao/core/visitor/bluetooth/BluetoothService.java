@@ -62,16 +62,21 @@ public class BluetoothService extends Service implements Runnable {
         if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.enable();
         }
-        new Thread(this).start();
+        // Polling asks BluetoothManager, which exists only from API 18.
+        if (bluetoothManager != null) {
+            thread = new Thread(this);
+            thread.start();
+        }
     }
 
-    private Thread thread = null;
+    /** The polling thread; onDestroy clears it, which ends the loop after its current sleep. */
+    private volatile Thread thread = null;
 
     @TargetApi(18)
     @Override
     public void run() {
 
-        while (true) {
+        while (thread != null) {
             if (isScanBluetooth) {
                 // Lists only devices already connected over GATT, not devices found by scanning.
                 List<BluetoothDevice> bluetoothDeviceList = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
@@ -126,6 +131,7 @@ public class BluetoothService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        thread = null;
         unregisterReceiver(startVistorBroadcast);
     }
 

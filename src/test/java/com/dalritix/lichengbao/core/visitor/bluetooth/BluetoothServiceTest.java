@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Looper;
 
 import com.baidu.location.LocationClient;
@@ -28,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -36,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -111,6 +116,42 @@ public class BluetoothServiceTest extends AppTest {
 		assertEquals(VisitorActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.hasExtra("state"));
 		return intent;
+	}
+
+	@Test
+	public void destroyEndsThePollingThread() throws Exception {
+		ClockGate gate = new ClockGate();
+		ServiceController<BluetoothService> service = Robolectric.buildService(BluetoothService.class).create();
+		try {
+			gate.awaitRound();
+			service.destroy();
+			gate.go.release(); // 醒来后不再轮询
+			gate.thread.join(5000);
+			assertFalse(gate.thread.isAlive());
+		} finally {
+			gate.stop();
+		}
+	}
+
+	@Test
+	public void belowApi18ThereIsNoPollingToCrash() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowContextImpl context = Shadow.extract(app.getBaseContext());
+		context.removeSystemService(Context.BLUETOOTH_SERVICE); // API 18 以前没有 BluetoothManager
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 17);
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			ServiceController<BluetoothService> service = Robolectric.buildService(BluetoothService.class).create();
+			Thread.sleep(500);
+			service.destroy();
+			assertTrue(crashes.toString(), crashes.isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	@Test
