@@ -194,7 +194,7 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void run() {
-            loginAction = 6;
+            loginAction = Constants.INTENT_ACTION_LOGIN_NORMAL;
             Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
             UITool.openWindowRightIn(WelcomeActivity.this, intent);
             UITool.closeWindowRightOut(WelcomeActivity.this);
