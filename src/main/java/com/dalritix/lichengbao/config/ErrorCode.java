@@ -445,7 +445,7 @@ public final class ErrorCode {
 
         // As with SUCCESS, the empty message makes a lookup of this code fall back to "未知错误".
         maps.put(ErrorCode.CODE_INVALID_PARAMETER, "");
-        maps.put("10001", "账号密码有误，请检查后重新输入");
+        maps.put(ErrorCode.INVALIDE_PASSWORD, "账号密码有误，请检查后重新输入");
         maps.put(ErrorCode.NO_AUTH, "您还没有登录，请先登录");
         maps.put(ErrorCode.INVALID_REGISTER, "注册出问题了，请重新注册");
         maps.put(ErrorCode.GET_CHECKCODE_NEED_IMAGE, "请输入图片验证码");
@@ -457,8 +457,8 @@ public final class ErrorCode {
         maps.put(ErrorCode.VALIDATE_SHORT_MSG_FAILED, "网络好像有点问题，请稍后再试~");
         maps.put(ErrorCode.NEED_FIRT_BIND, "登录出问题了，请稍后重试");
         maps.put(ErrorCode.NO_ACCOUNT_FOND, "没有此用户");
-        maps.put("10013", "短信验证码错误");
-        maps.put("10014", "非授权用户");
+        maps.put(ErrorCode.SHORT_MSG_CODE_INVALID, "短信验证码错误");
+        maps.put(ErrorCode.NO_AUTH_ACCOUNT, "非授权用户");
         maps.put(ErrorCode.LOGIN_NEED_IMAGE, "请输入图片验证码");
         maps.put(ErrorCode.UNSUPPORTED_SHORT_MSG_TYPE, "不支持的短信验证码类型");
         maps.put(ErrorCode.REGISTER_EXISTS, "该用户已注册，您可以直接登录");
@@ -513,7 +513,7 @@ public final class ErrorCode {
         maps.put(ErrorCode.GET_ADD_FAMILY_PARAM_ERROR, "网络好像有点问题，请稍后再试~");
         maps.put(ErrorCode.GET_ADD_FAMILY_PARAM_NUMBER_ERROR, "邀请地址已经被人用过了，请联系家庭管理员重新发送一下~");
         maps.put(ErrorCode.GET_ADD_FAMILY_PARAM_DATA_ERROR, "邀请地址已经过期了，请联系家庭管理员重新发送一下~");
-        maps.put("200023", "加入家庭失败，家庭成员已经满了~");
+        maps.put(ErrorCode.JOIN_FAMILY_HASFULL_ERROR, "加入家庭失败，家庭成员已经满了~");
         maps.put("200024", "您不是管理员，不能操作~");
         maps.put("200025", "加入家庭失败，家庭信息失效了~");
         maps.put("200026", "角色定义重复了，请重新选择角色");
@@ -521,9 +521,9 @@ public final class ErrorCode {
         maps.put("200028", "获取加入家庭参数失败,邀请链接不存在");
         maps.put("200029", "加入家庭失败,邀请链接已失效");
 
-        maps.put("500001", "网络好像有点问题，请稍后再试~");
-        maps.put("500002", "网络好像有点问题，请稍后再试~");
-        maps.put("500003", "网络好像有点问题，请稍后再试~");
+        maps.put(ErrorCode.GET_SAL_FILE_URL_ERROR, "网络好像有点问题，请稍后再试~");
+        maps.put(ErrorCode.UPDATE_SAL_FILE_STATUS_ERROR, "网络好像有点问题，请稍后再试~");
+        maps.put(ErrorCode.GET_SAL_DOWNLOADFILE_ERROR, "网络好像有点问题，请稍后再试~");
         maps.put("500004", "家庭空间貌似满了，无法上传~");
         maps.put("500005", "上传失败了，家庭信息失效了~");
         maps.put("500006", "您好像没有权限上传");
@@ -540,9 +540,9 @@ public final class ErrorCode {
 
         maps.put(ErrorCode.ADD_COMMENT_ERROR, "提交评论失败");
 
-        maps.put("800001", "网络好像有点问题，请稍后再试~");
-        maps.put("800002", "网络好像有点问题，请稍后再试~");
-        maps.put("800003", "网络好像有点问题，请稍后再试~");
+        maps.put(ErrorCode.GET_MSG_HISTROY_LIST_ERROR, "网络好像有点问题，请稍后再试~");
+        maps.put(ErrorCode.GET_MSG_LIST_ERROR, "网络好像有点问题，请稍后再试~");
+        maps.put(ErrorCode.ADD_SUGGESTION_ERROR, "网络好像有点问题，请稍后再试~");
 
         maps.put("800004", "网络好像有点问题，请稍后再试~");
         maps.put("800005", "网络好像有点问题，请稍后再试~");
