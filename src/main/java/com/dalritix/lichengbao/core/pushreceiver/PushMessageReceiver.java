@@ -95,8 +95,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 		}
 		RequestParams params = new RequestParams();
 		params.put("json", object.toString());
-		ChannelBindHandler handler  = new ChannelBindHandler();
-		NetClient.post(Constants.CHANNEL_BIND, params, handler);
+		NetClient.post(Constants.CHANNEL_BIND, params, new ChannelBindHandler());
 	}
 	/**
 	 * The reply to the channel upload is not used. A failed request is only written to the error
