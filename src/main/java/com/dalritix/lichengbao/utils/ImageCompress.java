@@ -36,8 +36,7 @@ public class ImageCompress {
     public ImageCompress(Context mContext) {
         super();
         this.mContext = mContext;
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         width = dm.widthPixels;
         height = dm.heightPixels;
     }
