@@ -60,14 +60,14 @@ public class AppUpdateLogic {
 
 			// If the meta-data lacks "updateChannelType", neither a check nor a dialog happens.
 			if (appInfo.metaData != null && appInfo.metaData.containsKey("updateChannelType")) {
-				String msg = appInfo.metaData.getString("updateChannelType");
+				String channelType = appInfo.metaData.getString("updateChannelType");
 				// The action is built once and then reused, so the channel read on the first call
 				// holds for later calls.
 				if (iUpdateAction == null) {
 					// Any value other than "xiaomi" or "baidu" falls back to the general action.
-					if (msg.equals(APPUPDATE_XIAOMI)) {
+					if (channelType.equals(APPUPDATE_XIAOMI)) {
 						iUpdateAction = new XiaoMiUpdateAction();
-					} else if (msg.equals(APPUPDATE_BAIDU)) {
+					} else if (channelType.equals(APPUPDATE_BAIDU)) {
 						iUpdateAction = new BaiduUpdateAction();
 					} else {
 						iUpdateAction = new GeneralUpdateAction();
@@ -106,11 +106,11 @@ public class AppUpdateLogic {
 
 			if (appInfo.metaData != null && appInfo.metaData.containsKey("updateChannelType")) {
 				if (null == iUpdateAction) {
-					String msg = appInfo.metaData
+					String channelType = appInfo.metaData
 							.getString("updateChannelType");
-					if (msg.equals(APPUPDATE_XIAOMI)) {
+					if (channelType.equals(APPUPDATE_XIAOMI)) {
 						iUpdateAction = new XiaoMiUpdateAction();
-					} else if (msg.equals(APPUPDATE_BAIDU)) {
+					} else if (channelType.equals(APPUPDATE_BAIDU)) {
 						iUpdateAction = new BaiduUpdateAction();
 					} else {
 						iUpdateAction = new GeneralUpdateAction();
