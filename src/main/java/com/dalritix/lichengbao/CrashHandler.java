@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
-	private static CrashHandler reportCrashBug = null;
+	private static CrashHandler instance = null;
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	private MainApplication context;
 
@@ -26,10 +26,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 	 * Lazily created single instance.
 	 */
 	public static CrashHandler getInstance() {
-		if (reportCrashBug == null) {
-			reportCrashBug = new CrashHandler();
+		if (instance == null) {
+			instance = new CrashHandler();
 		}
-		return reportCrashBug;
+		return instance;
 	}
 
 	@Override
