@@ -159,7 +159,7 @@ public class SelectCarBrandActivity extends BaseActivity {
 		sideBar.setShowChooseText(textview);
 		ArrayList<String> strList = new ArrayList<String>();
 
-		for (String str : IndexSideBarView.b) {
+		for (String str : IndexSideBarView.letters) {
 			strList.add(str);
 		}
 		

@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class IndexSideBarView extends View {
 
 	/** 索引字母，大写，与品牌列表的标题行一致 */
-	public static String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+	public static String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
 			"N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
 	public interface OnTouchingChangedListener {
@@ -65,12 +65,12 @@ public class IndexSideBarView extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		float singleHeight = (float) height / b.length;
-		for (int i = 0; i < b.length; i++) {
+		float singleHeight = (float) height / letters.length;
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#ffb202") : Color.parseColor("#666666"));
 			paint.setFakeBoldText(i == choose);
 			float y = singleHeight * i + singleHeight / 2 - (paint.descent() + paint.ascent()) / 2;
-			canvas.drawText(b[i], width / 2f, y, paint);
+			canvas.drawText(letters[i], width / 2f, y, paint);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class IndexSideBarView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getActionMasked();
 		int height = getHeight();
-		int c = height > 0 ? (int) (event.getY() / height * b.length) : -1;
+		int index = height > 0 ? (int) (event.getY() / height * letters.length) : -1;
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
 			if (showChooseText != null) {
@@ -88,13 +88,13 @@ public class IndexSideBarView extends View {
 			return true;
 		}
 		// 按下或滑动：换了字母才回调
-		if (c != choose && c >= 0 && c < b.length) {
-			choose = c;
+		if (index != choose && index >= 0 && index < letters.length) {
+			choose = index;
 			if (onTouchingChangedListener != null) {
-				onTouchingChangedListener.onTouchingChanged(b[c]);
+				onTouchingChangedListener.onTouchingChanged(letters[index]);
 			}
 			if (showChooseText != null) {
-				showChooseText.setText(b[c]);
+				showChooseText.setText(letters[index]);
 				showChooseText.setVisibility(View.VISIBLE);
 			}
 			invalidate();

@@ -29,7 +29,7 @@ public class SelectCarTest extends PurchaseSteps {
 		assertEquals("A 奥迪 B 宝马 本田 D 大众 F 丰田 X 现代 ", rows.toString());
 		// 按住索引条上的 D
 		IndexSideBarView bar = (IndexSideBarView) a.findViewById(R.id.sideBar);
-		float y = bar.getHeight() * (3 + 0.5f) / IndexSideBarView.b.length;
+		float y = bar.getHeight() * (3 + 0.5f) / IndexSideBarView.letters.length;
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
 		assertEquals("D", text(a, R.id.textview));
 		waitFor(() -> list.getFirstVisiblePosition() == 5);
