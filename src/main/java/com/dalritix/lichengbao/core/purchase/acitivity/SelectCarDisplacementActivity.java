@@ -149,7 +149,7 @@ public class SelectCarDisplacementActivity extends BaseActivity {
    class GetCareExhaustScalesHander extends CustomHttpResponseHandler<CarExhaustScale> {
 
       @Override
-      public void onSuccess(int requestCode, Header[] responseHeaders, CarExhaustScale baseBean) {
+      public void onSuccess(int statusCode, Header[] responseHeaders, CarExhaustScale baseBean) {
          if(1==baseBean.status){
             if(baseBean.datas.size()>0){
                for(CarExhaustScaler car:baseBean.datas){
@@ -175,7 +175,7 @@ public class SelectCarDisplacementActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure(int requestCode, Header[] responseHeaders, Throwable a, String baseBean) {
+      public void onFailure(int statusCode, Header[] responseHeaders, Throwable throwable, String errorResponse) {
          displayToast(R.string.network_anomalies);
       }
 

@@ -179,7 +179,7 @@ public class SelectCarModelsActivity extends BaseActivity {
    class GetCarModelHander extends CustomHttpResponseHandler<CarModel> {
 
       @Override
-      public void onSuccess(int requestCode, Header[] responseHeaders, CarModel baseBean) {
+      public void onSuccess(int statusCode, Header[] responseHeaders, CarModel baseBean) {
          progressDialog.dismiss();
          if(1==baseBean.status){
             if(baseBean.datas.size()>0){
@@ -203,7 +203,7 @@ public class SelectCarModelsActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure(int requestCode, Header[] responseHeaders, Throwable a, String baseBean) {
+      public void onFailure(int statusCode, Header[] responseHeaders, Throwable throwable, String errorResponse) {
          progressDialog.dismiss();
 		  displayToast(R.string.network_anomalies);
       }

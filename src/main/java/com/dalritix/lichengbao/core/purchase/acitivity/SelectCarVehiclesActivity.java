@@ -178,7 +178,7 @@ public class SelectCarVehiclesActivity extends BaseActivity {
    class GetCarSeriesHander extends CustomHttpResponseHandler<CarSeries> {
 
       @Override
-      public void onSuccess(int requestCode, Header[] responseHeaders, CarSeries baseBean) {
+      public void onSuccess(int statusCode, Header[] responseHeaders, CarSeries baseBean) {
          progressDialog.dismiss();
          if(1==baseBean.status){
             if(baseBean.datas.size()>0){
@@ -204,7 +204,7 @@ public class SelectCarVehiclesActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure(int requestCode, Header[] responseHeaders, Throwable a, String baseBean) {
+      public void onFailure(int statusCode, Header[] responseHeaders, Throwable throwable, String errorResponse) {
          progressDialog.dismiss();
 		  displayToast(R.string.network_anomalies);
       }
