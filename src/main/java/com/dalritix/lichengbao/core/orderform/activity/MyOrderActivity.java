@@ -160,8 +160,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         @Override
         public OrderRecordsData parseJson(String s) {
             Gson gson = new Gson();
-            OrderRecordsData getSmsCodeData = gson.fromJson(s, OrderRecordsData.class);
-            return getSmsCodeData;
+            return gson.fromJson(s, OrderRecordsData.class);
         }
     }
 }

@@ -707,10 +707,8 @@ public class PurchaseSelectActivity extends BaseActivity implements View.OnClick
     public static boolean isMobile(String str) {
         Pattern p = null;
         Matcher m = null;
-        boolean b = false;
         p = Pattern.compile("^((1[358][0-9])|(14[57])|(17[0678]))\\d{8}$"); // 验证手机号
         m = p.matcher(str);
-        b = m.matches();
-        return b;
+        return m.matches();
     }
 }
