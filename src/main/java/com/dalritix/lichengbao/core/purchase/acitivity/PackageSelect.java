@@ -2,7 +2,6 @@ package com.dalritix.lichengbao.core.purchase.acitivity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -231,7 +230,7 @@ public class PackageSelect extends BaseActivity implements View.OnClickListener,
 	 * of the two buttons. Both listeners receive the dialog so they can close it.
 	 */
 	private void showSaveDialog() {
-		NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance((Context) this);
+		NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(this);
 		dialog.setCancelable(false);
 		dialog.isCancelableOnTouchOutside(false);
 		dialog.setCanceledOnTouchOutside(false);
