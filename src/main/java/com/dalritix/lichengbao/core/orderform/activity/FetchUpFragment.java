@@ -107,7 +107,7 @@ public class FetchUpFragment extends BaseFragment implements View.OnClickListene
     }
 
     void viewData(){
-        ((OrderDetailActivity)getActivity()).getImg_right().setVisibility(View.VISIBLE);
+        ((OrderDetailActivity)getActivity()).getTv_right().setVisibility(View.VISIBLE);
         tv_orderNO.setText(mContext.getString(R.string.order_number,fetchUpInfo.orderNO));
         tv_orderStatus.setText(fetchUpInfo.statusDesc);
         tv_orderTime.setText(mContext.getResources().getString(R.string.order_insurance_time,fetchUpInfo.orderTime));

@@ -113,7 +113,7 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
     }
 
     void initView() {
-        ((OrderDetailActivity) getActivity()).getImg_right().setVisibility(View.VISIBLE);
+        ((OrderDetailActivity) getActivity()).getTv_right().setVisibility(View.VISIBLE);
 
         tv_orderNO =  (TextView) parentView.findViewById(R.id.tv_orderNO);
         listView_insurance = (LinearLayout) parentView.findViewById(R.id.list_insurance);

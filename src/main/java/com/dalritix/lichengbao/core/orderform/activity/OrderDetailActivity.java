@@ -45,7 +45,7 @@ public class OrderDetailActivity extends BaseActivity {
     private static final int _FETCHUP_TYPE = 3;
     private static final int _REIMBURSE_TYPE = 4;
 
-    private TextView img_right;
+    private TextView tv_right;
     private ImageView backView;
     private TextView titleView;
     private int orderType = -1;
@@ -71,8 +71,8 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * InsuranceFragment uses this to make the support button visible.
      */
-    public TextView getImg_right() {
-        return img_right;
+    public TextView getTv_right() {
+        return tv_right;
     }
 
     void initView() {
@@ -80,8 +80,8 @@ public class OrderDetailActivity extends BaseActivity {
         titleView.setText(R.string.order_detail);
         backView = (ImageView) findViewById(R.id.img_left_back);
 
-        img_right = (TextView) findViewById(R.id.tv_right);
-        img_right.setOnClickListener(new View.OnClickListener() {
+        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checks connectivity before opening chat and shows a toast instead when offline.
@@ -102,7 +102,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         });
 
-        img_right.setText(getString(R.string.order_insurance_customer_support));
+        tv_right.setText(getString(R.string.order_insurance_customer_support));
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override

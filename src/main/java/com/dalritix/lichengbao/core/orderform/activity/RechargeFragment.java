@@ -100,7 +100,7 @@ public class RechargeFragment extends BaseFragment {
      * image visible, which is why the host cast is required.
      */
     void initView() {
-        ((OrderDetailActivity) getActivity()).getImg_right().setVisibility(View.VISIBLE);
+        ((OrderDetailActivity) getActivity()).getTv_right().setVisibility(View.VISIBLE);
         tv_orderNO = (TextView) parentView.findViewById(R.id.tv_orderNO);
         tv_orderTime = (TextView) parentView.findViewById(R.id.tv_orderTime);
         tv_orderStatus = (TextView) parentView.findViewById(R.id.tv_orderStatus);

@@ -73,7 +73,7 @@ public class ReimburseFragment extends BaseFragment {
      * Also makes the host's right-hand image visible, which requires the OrderDetailActivity cast.
      */
     private void initView() {
-        ((OrderDetailActivity) getActivity()).getImg_right().setVisibility(View.VISIBLE);
+        ((OrderDetailActivity) getActivity()).getTv_right().setVisibility(View.VISIBLE);
         tv_orderNO = (TextView) parentView.findViewById(R.id.tv_orderNO);
         tv_totalPrice = (TextView) parentView.findViewById(R.id.tv_totalPrice);
         tv_orderStatus = (TextView) parentView.findViewById(R.id.tv_orderStatus);
