@@ -275,7 +275,7 @@ public class PayListActivity extends BaseActivity {
         check_alipay = (CheckBox) findViewById(R.id.check_alipay);
         check_wechat = (CheckBox) findViewById(R.id.check_wechat);
 
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
 
         orderItems = new ArrayList<InsuraceInfo>();
 
@@ -717,7 +717,6 @@ public class PayListActivity extends BaseActivity {
                 tv_totalp.setText(response.orderPrice);
 
                 productName = "车险购买";
-                new StringBuilder();
                 if (orderItems.size() > 0) {
                     InsuraceInfo info = orderItems.get(0);
                     String insuredProductName = info.itemName;
