@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tv_change_psd: // 修改密码
 			Intent changePsdIntent = new Intent(this, RegisterResetActivity.class);
-			psdAction = 3;
+			psdAction = Constants.INTENT_ACTION_CHANGE_PSD;
 			UITool.openWindowRightIn(this, changePsdIntent);
 			break;
 		case R.id.tv_about: // 关于我们

@@ -238,11 +238,11 @@ public class LoginActivity extends BeforeHomeActivity implements View.OnClickLis
 
     private void initShow() {
         imgBack.setVisibility(View.GONE);
-        if (loginAction == 7) { // 展示登录按钮、关闭（右上角）
+        if (loginAction == Constants.INTENT_ACTION_LOGIN_UNNORMAL) { // 展示登录按钮、关闭（右上角）
             btnVisitor.setVisibility(View.GONE);
             imgRight.setImageResource(R.drawable.img_login_close);
             imgRight.setVisibility(View.VISIBLE);
-        } else if (loginAction == 8) { // 展示登录按钮、关闭（右上角）
+        } else if (loginAction == Constants.INTENT_ACTION_BUY_LOGIN) { // 展示登录按钮、关闭（右上角）
             imgRight.setImageResource(R.drawable.img_login_close);
             imgRight.setVisibility(View.VISIBLE);
             btnVisitor.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class LoginActivity extends BeforeHomeActivity implements View.OnClickLis
                 break;
             case R.id.tv_forget_psd:
                 Intent forgetIntent = new Intent(this, RegisterResetActivity.class);
-                psdAction = 2;
+                psdAction = Constants.INTENT_ACTION_FORGET;
                 UITool.openWindowRightIn(this, forgetIntent);
                 break;
             case R.id.btn_login:
@@ -289,18 +289,18 @@ public class LoginActivity extends BeforeHomeActivity implements View.OnClickLis
                 break;
             case R.id.tv_new_register:
                 Intent registerIntent = new Intent(this, RegisterResetActivity.class);
-                psdAction = 1;
+                psdAction = Constants.INTENT_ACTION_REGISTER;
                 UITool.openWindowRightIn(this, registerIntent);
                 break;
             case R.id.img_left_back:
                 UITool.closeWindowRightOut(this);
                 break;
             case R.id.img_right:
-                if (loginAction == 8) {
-                    loginAction = 6;
+                if (loginAction == Constants.INTENT_ACTION_BUY_LOGIN) {
+                    loginAction = Constants.INTENT_ACTION_LOGIN_NORMAL;
                     UITool.closeWindowRightOut(this);
                 } else {
-                    loginAction = 6;
+                    loginAction = Constants.INTENT_ACTION_LOGIN_NORMAL;
                     AppManager.getAppManager().AppExit(this);
                 }
                 break;
@@ -379,11 +379,11 @@ public class LoginActivity extends BeforeHomeActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (loginAction == 8) {
-                loginAction = 6;
+            if (loginAction == Constants.INTENT_ACTION_BUY_LOGIN) {
+                loginAction = Constants.INTENT_ACTION_LOGIN_NORMAL;
                 UITool.closeWindowRightOut(this);
             } else {
-                loginAction = 6;
+                loginAction = Constants.INTENT_ACTION_LOGIN_NORMAL;
                 AppManager.getAppManager().AppExit(LoginActivity.this);
             }
         }

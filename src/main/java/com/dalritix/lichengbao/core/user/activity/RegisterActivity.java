@@ -75,7 +75,7 @@ public class RegisterActivity extends BeforeHomeActivity implements View.OnClick
         imgBack.setOnClickListener(this);
         imgVisual.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
-        if (action == 1) {
+        if (action == Constants.INTENT_ACTION_REGISTER) {
             tvTitle.setText(getResources().getString(R.string.register));
         } else {
             tvTitle.setText(getResources().getString(R.string.pas_reset));
@@ -159,9 +159,9 @@ public class RegisterActivity extends BeforeHomeActivity implements View.OnClick
             case R.id.btn_confirm:
                 password = etPsd.getText().toString().replace(" ", "");
                 if (StringUtil.isLcbPsd(password)) {
-                    if (action == 1) {
+                    if (action == Constants.INTENT_ACTION_REGISTER) {
                         rigister();
-                    } else if (action == 2) {
+                    } else if (action == Constants.INTENT_ACTION_FORGET) {
                         pwdBack();
                     } else {
                         updatePwd();
@@ -261,7 +261,7 @@ public class RegisterActivity extends BeforeHomeActivity implements View.OnClick
             } else {
                 MainApplication.getInstance().getPrefs().edit().putString("sp_user_phone", phoneNumber).commit();
                 MainApplication.getInstance().getPrefs().edit().putString("sp_user_psd", password).commit();
-                loginAction = 6;
+                loginAction = Constants.INTENT_ACTION_LOGIN_NORMAL;
                 Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 UITool.openWindowRightIn(RegisterActivity.this, intent);
@@ -294,14 +294,14 @@ public class RegisterActivity extends BeforeHomeActivity implements View.OnClick
         public void onSuccess(int statusCode, Header[] headers, BaseBean response) {
             progressDialog.dismiss();
             if (response.status == 1) {
-                if (action != 2) {
+                if (action != Constants.INTENT_ACTION_FORGET) {
                     login();
                 } else {
                     displayToast("用户密码修改成功");
                     MainApplication.getInstance().getPrefs().edit().putString("sp_user_phone", phoneNumber)
                             .commit();
                     MainApplication.getInstance().getPrefs().edit().putString("sp_user_psd", "").commit();
-                    loginAction = 6;
+                    loginAction = Constants.INTENT_ACTION_LOGIN_NORMAL;
                     Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     UITool.openWindowRightIn(RegisterActivity.this, intent);

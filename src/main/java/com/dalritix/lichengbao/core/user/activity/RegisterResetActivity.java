@@ -86,10 +86,10 @@ public class RegisterResetActivity extends BeforeHomeActivity implements View.On
         // Action 1 is registration (callType "0"). Any other value is treated as a password reset
         // (callType "1"). Action 3 also locks the phone field.
         action = psdAction;
-        if (action == 1) {
+        if (action == Constants.INTENT_ACTION_REGISTER) {
             callType = "0";
             titleName = getResources().getString(R.string.register);
-        } else if (action == 2) {
+        } else if (action == Constants.INTENT_ACTION_FORGET) {
             callType = "1";
             titleName = getResources().getString(R.string.pas_reset);
         } else {
@@ -116,7 +116,7 @@ public class RegisterResetActivity extends BeforeHomeActivity implements View.On
         tvRegisterTip = (TextView) findViewById(R.id.tv_register_tip);
         
         //action等于3（修改密码）的时候 手机号码不能修改
-        if(action==3) {
+        if(action==Constants.INTENT_ACTION_CHANGE_PSD) {
             etPhoneNumber.setEnabled(false);
             imgPhoneClear.setClickable(false);
             imgPhoneClear.setEnabled(false);
@@ -129,7 +129,7 @@ public class RegisterResetActivity extends BeforeHomeActivity implements View.On
         tvVoice.setOnClickListener(this);
         tvRegisterTip.setOnClickListener(this);
 
-        if (!TextUtils.isEmpty(phoneNumber) && action != 1) {
+        if (!TextUtils.isEmpty(phoneNumber) && action != Constants.INTENT_ACTION_REGISTER) {
             StringBuilder sb = StringUtil.dealPhoneNumber(phoneNumber);
             etPhoneNumber.setText(sb.toString());
             imgPhoneClear.setVisibility(View.VISIBLE);
@@ -248,10 +248,10 @@ public class RegisterResetActivity extends BeforeHomeActivity implements View.On
     public void onResume() {
         // The agreement row is shown only when registering, which matches the checkbox check in
         // onClick. The page names given here must match those ended in onPause.
-        if (action == 1) {
+        if (action == Constants.INTENT_ACTION_REGISTER) {
             MobclickAgent.onPageStart("注册");
             rlRegisterTip.setVisibility(View.VISIBLE);
-        } else if (action == 2) {
+        } else if (action == Constants.INTENT_ACTION_FORGET) {
             MobclickAgent.onPageStart("忘记密码");
             rlRegisterTip.setVisibility(View.GONE);
         } else {
@@ -264,9 +264,9 @@ public class RegisterResetActivity extends BeforeHomeActivity implements View.On
 
     @Override
     public void onPause() {
-        if (action == 1) {
+        if (action == Constants.INTENT_ACTION_REGISTER) {
             MobclickAgent.onPageEnd("注册");
-        } else if (action == 2) {
+        } else if (action == Constants.INTENT_ACTION_FORGET) {
             MobclickAgent.onPageEnd("忘记密码");
         } else {
             MobclickAgent.onPageEnd("修改密码");
@@ -360,7 +360,7 @@ public class RegisterResetActivity extends BeforeHomeActivity implements View.On
 
                 // Registration goes on only after the agreement box is ticked. Reset and change
                 // skip it.
-                if (action == 1) {
+                if (action == Constants.INTENT_ACTION_REGISTER) {
                     if (cb.isChecked())
                         checkCode();
                     else
