@@ -269,8 +269,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so a cancelled or failed child screen changes nothing here.
-        if(resultCode == -1) {
+        // A cancelled or failed child screen changes nothing here.
+        if(resultCode == RESULT_OK) {
             switch (requestCode) {
                 case ACTION_UPDATE_NICK:
                     // The nickname editor returns nothing in the Intent; the new name is read back
