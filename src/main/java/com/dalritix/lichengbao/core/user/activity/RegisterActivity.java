@@ -57,7 +57,7 @@ public class RegisterActivity extends BeforeHomeActivity implements View.OnClick
      * 获取传递的数据
      */
     private void getData() {
-        phoneNumber = (String) getIntent().getStringExtra("intent_phone_number");
+        phoneNumber = getIntent().getStringExtra("intent_phone_number");
         action = psdAction;
     }
 
