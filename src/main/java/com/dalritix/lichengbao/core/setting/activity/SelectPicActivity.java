@@ -100,8 +100,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
 
 			List<ImageDetailBean> imageList = mFindImageHelper.findImagesByFolder("");
 
-			ImportImagesData newData = new ImportImagesData(imageList, null);
-			return newData;
+			return new ImportImagesData(imageList, null);
 		}
 
 		@Override

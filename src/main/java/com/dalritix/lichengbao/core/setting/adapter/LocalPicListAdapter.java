@@ -1,7 +1,6 @@
 package com.dalritix.lichengbao.core.setting.adapter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,6 @@ public class LocalPicListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
 
 
-        DisplayMetrics dm = new DisplayMetrics();
         screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         // Three columns, each 20px narrower than a third of the screen. For example, a 1080px-wide
         // screen gives 340px square images.
