@@ -52,7 +52,7 @@ public class UploadPassportActivity extends BaseActivity implements View.OnClick
     private TextView tvFromLocal, tvFromTake;
     ImageView imgDriverLicense, imgDrivingLicense, imgDrivingLicenseSled, imgIdCard, imgIdCardSled, imgPolicyLicense;
     ImageView imgBack;
-    TextView imgRight;
+    TextView tvRight;
     /**
      * Request codes for the two pickers; onActivityResult dispatches on them.
      */
@@ -130,9 +130,9 @@ public class UploadPassportActivity extends BaseActivity implements View.OnClick
         // here.
         loginData = (LoginData) getmCache().getAsObject("login_data");
         tvTitle = (TextView) findViewById(R.id.tv_title_name);
-        imgRight = (TextView) findViewById(R.id.tv_right);
+        tvRight = (TextView) findViewById(R.id.tv_right);
         imgBack = (ImageView) findViewById(R.id.img_left_back);
-        imgRight.setText(R.string.forexample);
+        tvRight.setText(R.string.forexample);
         imgDriverLicense = (ImageView) findViewById(R.id.img_driver_license);
         imgDrivingLicense = (ImageView) findViewById(R.id.img_driving_license);
         imgDrivingLicenseSled = (ImageView) findViewById(R.id.img_driving_license_sled);
@@ -145,10 +145,10 @@ public class UploadPassportActivity extends BaseActivity implements View.OnClick
         imgIdCardLicenseText = (TextView) findViewById(R.id.tv_img_id_card_failure);
         imgIdCardSledLicenseText = (TextView) findViewById(R.id.tv_img_id_card_sled_failure);
         imgPolicyLicenseText = (TextView) findViewById(R.id.tv_img_policy_license_failure);
-        imgRight.setVisibility(View.VISIBLE);
+        tvRight.setVisibility(View.VISIBLE);
         tvTitle.setText(getResources().getString(R.string.setting_upload));
         imgBack.setOnClickListener(this);
-        imgRight.setOnClickListener(this);
+        tvRight.setOnClickListener(this);
         imgDriverLicense.setOnClickListener(this);
         imgDrivingLicense.setOnClickListener(this);
         imgDrivingLicenseSled.setOnClickListener(this);
