@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class PolicyPicActivity extends BaseActivity{
 
-	ImageView simpleDraweeView;
+	ImageView imgPolicy;
 	TextView tvTitle;
 	ImageView imgBack;
     private String url;
@@ -28,9 +28,9 @@ public class PolicyPicActivity extends BaseActivity{
 		
 		initView();
 		url = getIntent().getStringExtra("intent_action");
-        Glide.with(this).load(url).error(R.drawable.default_image).into(simpleDraweeView);
+        Glide.with(this).load(url).error(R.drawable.default_image).into(imgPolicy);
 
-		simpleDraweeView.setOnClickListener(new View.OnClickListener() {
+		imgPolicy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent uriDriverIntent = new Intent(PolicyPicActivity.this,ImageCardBigActivity.class);
@@ -44,14 +44,14 @@ public class PolicyPicActivity extends BaseActivity{
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         url = intent.getStringExtra("intent_action");
-        Glide.with(this).load(url).error(R.drawable.default_image).into(simpleDraweeView);
+        Glide.with(this).load(url).error(R.drawable.default_image).into(imgPolicy);
     }
 
     private void initView() {
 		
 		tvTitle = (TextView)findViewById(R.id.tv_title_name);
 		imgBack = (ImageView) findViewById(R.id.img_left_back);
-		simpleDraweeView = (ImageView)findViewById(R.id.img_gift);
+		imgPolicy = (ImageView)findViewById(R.id.img_gift);
 		
 		tvTitle.setText("生效保单");
 		
