@@ -158,8 +158,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	private void intOther() {
 		// 已登录：绑定百度推送，绑定成功后上传 channel id
 		PushManager.startWork(this, PushConstants.LOGIN_TYPE_API_KEY, MainApplication.PUSH_API_KEY);
-		if (8 == loginAction) {
-			loginAction = 6;
+		if (Constants.INTENT_ACTION_BUY_LOGIN == loginAction) {
+			loginAction = Constants.INTENT_ACTION_LOGIN_NORMAL;
 			Intent intent = new Intent(HomeActivity.this,
 					PurchaseActivity.class);
 			UITool.openWindowRightIn(this, intent);
@@ -796,7 +796,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 		super.onRestart();
 		if (mainApplication.isLogout) {
 			mainApplication.isLogout = false;
-			loginAction = 6;
+			loginAction = Constants.INTENT_ACTION_LOGIN_NORMAL;
 			Intent intent = new Intent(this, LoginActivity.class);
 			UITool.openWindowRightIn(this, intent);
 			UITool.closeWindowRightOut(this);
