@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener,
 	private static final int FLING_MIN_VELOCITY = 200;// 移动最小速度
 	private final String password = Constants.password;
 	// 手势动作类GestureDetector
-	GestureDetector mygesture = new GestureDetector((OnGestureListener) this);
+	GestureDetector mygesture = new GestureDetector(this);
 
 	private long exitTime = 0;
 	Dialog progressDialog;

@@ -281,7 +281,7 @@ public class ColumnChartView extends HorizontalScrollView {
 		// The context must be an Activity. Example: a width of 1080 gives celwidth 27, a 135 item
 		// and a 108 column.
 		int width=((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
-		int celwidth=(int) (width/40);
+		int celwidth=width/40;
 		RelativeLayout rel = new RelativeLayout(context);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(celwidth*5, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rel.setLayoutParams(param);

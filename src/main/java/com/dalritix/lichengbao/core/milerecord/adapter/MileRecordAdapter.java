@@ -211,7 +211,7 @@ public class MileRecordAdapter extends BaseAdapter {
 		private void refreshView() {
 			Iterator<CheckBox> iterator = holderCheck.keySet().iterator();
 			while (iterator.hasNext()) {
-				CheckBox cb = (CheckBox) iterator.next();
+				CheckBox cb = iterator.next();
 				cb.setChecked(holderCheck.get(cb).selected);
 			}
 		}

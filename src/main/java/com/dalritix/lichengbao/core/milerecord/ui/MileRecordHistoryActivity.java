@@ -118,7 +118,7 @@ public class MileRecordHistoryActivity extends BaseActivity implements
 					Intent intent = new Intent(mContext,
 							MileRecordDetailActivity.class);
 					intent.putExtra("orderItem", order);
-					UITool.openWindowRightIn((Context) mContext, intent);
+					UITool.openWindowRightIn(mContext, intent);
 				}
 			}
 		});
