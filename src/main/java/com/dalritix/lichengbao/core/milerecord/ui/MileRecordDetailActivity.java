@@ -118,8 +118,7 @@ public class MileRecordDetailActivity extends BaseActivity {
             Gson gson = new Gson();
             // The whole response parses as MileRecordDetail, so status and errormsg come from the
             // same object as the trip fields.
-            BaseBean responseItem = gson.fromJson(json, MileRecordDetail.class);
-            return responseItem;
+            return gson.fromJson(json, MileRecordDetail.class);
         }
 
         @Override

@@ -385,9 +385,8 @@ public class MileRecordHistoryActivity extends BaseActivity implements
 		@Override
 		public MileRecordData parseJson(String response) {
 			Gson gson = new Gson();
-			MileRecordData model = gson.fromJson(response,
+			return gson.fromJson(response,
 					MileRecordData.class);
-			return model;
 		}
 	}
 	
@@ -430,8 +429,7 @@ public class MileRecordHistoryActivity extends BaseActivity implements
 		@Override
 		public BaseBean parseJson(String response) {
 			Gson gson = new Gson();
-			BaseBean model = gson.fromJson(response, BaseBean.class);
-			return model;
+			return gson.fromJson(response, BaseBean.class);
 		}
 
 	}

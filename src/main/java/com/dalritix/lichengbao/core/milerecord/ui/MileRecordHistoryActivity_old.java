@@ -227,8 +227,7 @@ public class MileRecordHistoryActivity_old extends BaseActivity implements
 		@Override
 		public MileRecordData parseJson(String response) {
 			Gson gson = new Gson();
-			MileRecordData model = gson.fromJson(response, MileRecordData.class);
-			return model;
+			return gson.fromJson(response, MileRecordData.class);
 		}
 	}
 
