@@ -60,11 +60,11 @@ public class MileDetailFragment extends BaseFragment {
      * fragment is recreated.
      */
     public static MileDetailFragment getInstance(MileRecordDetail mileRecordDetail) {    //获取当前fragment
-        MileDetailFragment rechargeFragment = new MileDetailFragment();
+        MileDetailFragment fragment = new MileDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("orderItem", mileRecordDetail);
-        rechargeFragment.setArguments(bundle);
-        return rechargeFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -179,10 +179,10 @@ public class MileDetailFragment extends BaseFragment {
         // points is non-empty here because every GPS record adds one.
         LatLng centerPoint = new LatLng(lat / points.size(), lon / points.size());
         OverlayOptions ooPolyline = new PolylineOptions().width(12).color(0xaaFF0000).points(points);
-        Polyline temp = (Polyline) mBaidumap.addOverlay(ooPolyline);
+        Polyline polyline = (Polyline) mBaidumap.addOverlay(ooPolyline);
         if (mPolyline != null)
             mPolyline.remove();
-        mPolyline = temp;
+        mPolyline = polyline;
         // 加标记
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.try_input_location);
