@@ -138,14 +138,14 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 
 		if (view.getId() == localButton.getId()) {
 			if (deviceActivated) {
-				sendEffect();
+				requestLocation();
 			} else {
 				displayToast("您的设备尚未激活");
 			}
 		}
 	}
 
-	private void sendEffect() {
+	private void requestLocation() {
 		loadingDialog.show();
 		JSONObject json = new JSONObject();
 		try {
