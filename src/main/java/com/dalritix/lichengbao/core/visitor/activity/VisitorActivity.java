@@ -62,6 +62,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.MainApplication;
 import com.dalritix.lichengbao.R;
+import com.dalritix.lichengbao.config.Constants;
 import com.dalritix.lichengbao.core.user.activity.LoginActivity;
 import com.dalritix.lichengbao.utils.ToastUtils;
 import com.dalritix.lichengbao.utils.UITool;
@@ -297,7 +298,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tv_buy_now:
 			displayToast(getString(R.string.visitor_login_info));
-			loginAction = 8;
+			loginAction = Constants.INTENT_ACTION_BUY_LOGIN;
 			Intent intent = new Intent(VisitorActivity.this, LoginActivity.class);
 			UITool.openWindowRightIn(VisitorActivity.this, intent);
 			break;
@@ -858,9 +859,8 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. Like the exit button, it is refused while a trial is
-		// running.
-		if (keyCode == 4) {
+		// Like the exit button, the back key is refused while a trial is running.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isTrySrtart) {
 				displayToast(getString(R.string.visitor_running));
 				return true;

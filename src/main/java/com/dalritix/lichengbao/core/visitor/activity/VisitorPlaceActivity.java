@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.R;
+import com.dalritix.lichengbao.config.Constants;
 import com.dalritix.lichengbao.utils.UITool;
 import com.umeng.analytics.MobclickAgent;
 
@@ -67,13 +68,13 @@ public class VisitorPlaceActivity extends BaseActivity implements View.OnClickLi
             break;
             case R.id.tv_start_place: {
                 Intent startIntent = new Intent(this, InputPlaceActivity.class);
-                startIntent.putExtra("intent_action", 4);
+                startIntent.putExtra("intent_action", Constants.INTENT_INPUT_START_PLACE);
                 startActivityForResult(startIntent,ACTION_INPUT_START_PLACE);
             }
             break;
             case R.id.tv_end_place: {
                 Intent endIntent = new Intent(this, InputPlaceActivity.class);
-                endIntent.putExtra("intent_action", 5);
+                endIntent.putExtra("intent_action", Constants.INTENT_INPUT_END_PLACE);
                 startActivityForResult(endIntent, ACTION_INPUT_END_PLACE);
             }
             break;
