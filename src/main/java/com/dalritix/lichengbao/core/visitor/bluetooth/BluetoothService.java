@@ -106,9 +106,9 @@ public class BluetoothService extends Service implements Runnable {
                     int state = bluetoothManager.getConnectionState(bluetoothDeviceTemp, BluetoothProfile.GATT);
                     // States 1 and 3 (connecting, disconnecting) add no extra, so the receiver
                     // ignores that broadcast.
-                    if (state == 2) {
+                    if (state == BluetoothProfile.STATE_CONNECTED) {
                         intent.putExtra(BLUETOOTH_STATE, BLUETOOTH_CONNECT);
-                    } else if (state == 0) {
+                    } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
                         intent.putExtra(BLUETOOTH_STATE, BLUETOOTH_DISCONNECT);
                         // A disconnect sends polling back to scanning for a matching device.
                         isScanBluetooth = true;
