@@ -397,8 +397,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 		// Only the segment between the last two points is added, so this must run exactly once per
 		// point appended. The value stays in metres.
 		if (points.size() >= 2) {
-			double d = this.tvMillageValue;
-			this.tvMillageValue = (float) (d + DistanceUtil.getDistance(
+			this.tvMillageValue = (float) (this.tvMillageValue + DistanceUtil.getDistance(
 					points.get(points.size() - 2),
 					points.get(points.size() - 1)));
 		}
