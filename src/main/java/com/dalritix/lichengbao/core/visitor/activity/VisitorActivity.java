@@ -439,7 +439,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 * @param ll
 	 */
-	private void showEstimatedtvMillageValue(LatLng ll) {
+	private void showEstimateInfoWindow(LatLng ll) {
 		// The tip view is built once and reused. A new InfoWindow is created on every call because
 		// the position changes.
 		if (myInfoWindow == null) {
@@ -632,7 +632,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 			if (isFirstLoc) {
 				isFirstLoc = false;
 				lastPoint = point;
-				showEstimatedtvMillageValue(point);
+				showEstimateInfoWindow(point);
 				MyLocationData locData = new MyLocationData.Builder()
 						.accuracy(location.getRadius()).direction(0)
 						.latitude(location.getLatitude())
@@ -667,7 +667,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			if(!isTrySrtart){
-				showEstimatedtvMillageValue(point);
+				showEstimateInfoWindow(point);
 			}
 			if (mBaiduMap.getLocationData() != null) {
 				MyLocationData locData = mBaiduMap.getLocationData();
