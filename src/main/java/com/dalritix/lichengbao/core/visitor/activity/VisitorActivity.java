@@ -62,6 +62,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.dalritix.lichengbao.BaseActivity;
 import com.dalritix.lichengbao.MainApplication;
 import com.dalritix.lichengbao.R;
+import com.dalritix.lichengbao.config.Constants;
 import com.dalritix.lichengbao.core.user.activity.LoginActivity;
 import com.dalritix.lichengbao.utils.ToastUtils;
 import com.dalritix.lichengbao.utils.UITool;
@@ -297,7 +298,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tv_buy_now:
 			displayToast(getString(R.string.visitor_login_info));
-			loginAction = 8;
+			loginAction = Constants.INTENT_ACTION_BUY_LOGIN;
 			Intent intent = new Intent(VisitorActivity.this, LoginActivity.class);
 			UITool.openWindowRightIn(VisitorActivity.this, intent);
 			break;
@@ -396,8 +397,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 		// Only the segment between the last two points is added, so this must run exactly once per
 		// point appended. The value stays in metres.
 		if (points.size() >= 2) {
-			double d = this.tvMillageValue;
-			this.tvMillageValue = (float) (d + DistanceUtil.getDistance(
+			this.tvMillageValue = (float) (this.tvMillageValue + DistanceUtil.getDistance(
 					points.get(points.size() - 2),
 					points.get(points.size() - 1)));
 		}
@@ -439,7 +439,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 * @param ll
 	 */
-	private void showEstimatedtvMillageValue(LatLng ll) {
+	private void showEstimateInfoWindow(LatLng ll) {
 		// The tip view is built once and reused. A new InfoWindow is created on every call because
 		// the position changes.
 		if (myInfoWindow == null) {
@@ -632,7 +632,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 			if (isFirstLoc) {
 				isFirstLoc = false;
 				lastPoint = point;
-				showEstimatedtvMillageValue(point);
+				showEstimateInfoWindow(point);
 				MyLocationData locData = new MyLocationData.Builder()
 						.accuracy(location.getRadius()).direction(0)
 						.latitude(location.getLatitude())
@@ -667,7 +667,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			if(!isTrySrtart){
-				showEstimatedtvMillageValue(point);
+				showEstimateInfoWindow(point);
 			}
 			if (mBaiduMap.getLocationData() != null) {
 				MyLocationData locData = mBaiduMap.getLocationData();
@@ -858,9 +858,8 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. Like the exit button, it is refused while a trial is
-		// running.
-		if (keyCode == 4) {
+		// Like the exit button, the back key is refused while a trial is running.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isTrySrtart) {
 				displayToast(getString(R.string.visitor_running));
 				return true;
